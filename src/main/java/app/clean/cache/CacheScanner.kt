@@ -1,6 +1,6 @@
 package app.clean.cache
 
-import app.clean.core.scan.listener.ScanListener
+import app.clean.sweep.scan.listener.ScanListener
 import app.clean.util.DrawableUtils
 import app.clean.util.FileUtils
 import app.clean.util.PackageUtils
@@ -108,11 +108,11 @@ class CacheScanner(private var context: Context): BaseCategory(ScanCategory.CATE
                 cacheItem.packageName = SYSTEM_CACHE_PACKAGE
                 cacheItem.name = context.getString(R.string.system_cache)
                 if (loadIcons) {
-                    cacheItem.icon = DrawableUtils.getDrawable2(R.mipmap.ic_launcher);
+                    cacheItem.icon = DrawableUtils.getDrawable(R.mipmap.ic_launcher);
                 }
             } else {
                 cacheItem.packageName = pkgName;
-                cacheItem.name = PackageUtils.getInstance().getAppName(pkgName)
+                cacheItem.name = PackageUtils.getInstance().getAppName(basePackage)
                 if (loadIcons) {
                     cacheItem.icon = packageManager
                         .getPackageInfo(basePackage, 0)

@@ -3,8 +3,8 @@ package app.clean.cache
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
-import app.clean.core.scan.listener.ScanListener
-import sweep.scan.walk.MemoryProbe
+import app.clean.sweep.scan.listener.ScanListener
+import app.clean.util.MemoryUtil as MemoryProbe
 import app.settings.AppSettings
 import app.clean.util.PackageUtils
 import com.fair.clear.keep.R
@@ -64,7 +64,7 @@ class ProcessCleaner(private var context: Context) :
         list: ArrayList<ScanItem>,
         onFinished: (() -> Unit)?
     ) {
-        val settings = AppSettings.instance
+        val settings = AppSettings.INSTANCE
         // Stamped before any kill, so a scan within five minutes after a clean adds no memory
         // item.
         settings.setLastCleanProcessTime(System.currentTimeMillis())
@@ -95,7 +95,7 @@ class ProcessCleaner(private var context: Context) :
     @SuppressLint("UseCompatLoadingForDrawables")
     fun addUsedMemoryItem() {
         val utMS = System.currentTimeMillis()
-        val lastCleanProcessTime = AppSettings.instance.getLastCleanProcessTime()
+        val lastCleanProcessTime = AppSettings.INSTANCE.getLastCleanProcessTime()
 
         "getUseMemory: 22222 " + lastCleanProcessTime
 
@@ -108,7 +108,7 @@ class ProcessCleaner(private var context: Context) :
 
         val memoryProbe = MemoryProbe
         val useMemory: Long =
-            memoryProbe.getTotalMemory(context) - memoryProbe.getAvailableMemory(context)
+            memoryProbe.getTotalMemory() - memoryProbe.getAvailableMemory(context)
 
         val item = ScanItem()
         if (memoryFactor <0) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class JunkAdapter extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o {
+public class JunkAdapter extends com.chad.library.adapter.base.BaseNodeAdapter {
 
     public JunkAdapter(JunkCheckListener listener) {
         // Providers register view types 1 and 2; OoooOO0 must return the same numbers.

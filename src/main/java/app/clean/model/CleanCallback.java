@@ -1,6 +1,6 @@
 package app.clean.model;
 
-import base.mvp.BaseView;
+import app.base.BaseView;
 
 import java.util.ArrayList;
 import java.util.List;

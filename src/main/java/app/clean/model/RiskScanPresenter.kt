@@ -1,6 +1,6 @@
 package app.clean.model
 
-import app.clean.base.mvp.BasePresenter
+import app.base.BasePresenter
 import app.settings.AppSettings
 import app.clean.util.PackageUtils
 import app.clean.util.WifiPermissionChecker
@@ -47,7 +47,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
      * 隐藏风险、剪切板风险、WIFI风险
      */
     fun collectClipboardAndWifiRisks() {
-        val lst: MutableList<RiskItem?> = ArrayList<RiskItem?>()
+        val lst = ArrayList<RiskItem>()
         if (!hasClipboardRisk()) {
             val title: String = appContext.getString(R.string.clipboard_risk_title)
             val content: String = appContext.getString(R.string.clipboard_risk_content)
@@ -72,7 +72,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
     //判断WIFI风险
     fun isWifiRisky(): Boolean {
         var isRiskWifi = false
-        val showRiskWifiTime: Long = AppSettings.showRiskWifiTime
+        val showRiskWifiTime: Long = AppSettings.INSTANCE.showWifiRiskTime
         val nowTime: Long = System.currentTimeMillis()
         val deltaTime: Long = nowTime - showRiskWifiTime
         //距上次提示不足一天则不检测
@@ -109,10 +109,10 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
      * 隐藏风险、是否设置了解锁密码
      */
     fun collectUnlockRisk() {
-        val lst: MutableList<RiskItem?> = ArrayList<RiskItem?>()
+        val lst = ArrayList<RiskItem>()
 
 
-        val lastShowRiskTime = AppSettings.unlockRiskTime
+        val lastShowRiskTime = AppSettings.INSTANCE.unlockRiskTime
         val curTime = System.currentTimeMillis()
         // Same one-day window as the Wifi check. It must be strictly more than 24h since the last
         // shown time.
@@ -186,7 +186,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
             val list: ArrayList<String> = ArrayList()
 
             //系统工具类，用于读取系统信息
-            val pm: PackageManager = PackageUtils.getInstance().getPackageManager()
+            val pm: PackageManager = PackageUtils.getInstance().getPackageManager2()
             //获取全部已安装程序包的信息
             val packages: MutableList<PackageInfo> = pm.getInstalledPackages(0)
 

@@ -14,7 +14,7 @@ public final class ColorUtils {
     @NotNull
     public static final ColorUtils INSTANCE = new ColorUtils();
 
-    public final int getColor2(@NotNull Context context, int i) {
+    public static int getColor(@NotNull Context context, int i) {
         Intrinsics.checkNotNullParameter(context, "context");
         // From API 23 ContextCompat applies the context's theme; older versions use the theme-less
         // Resources.getColor.

@@ -19,7 +19,7 @@ public final class DrawableUtils {
      * overload with a null theme is used; before that, the single-argument form.
      */
     @NotNull
-    public final Drawable getDrawable2(int i) {
+    public static Drawable getDrawable(int i) {
         if (Build.VERSION.SDK_INT >= 21) {
             Drawable drawable = App.Companion.getContext().getResources().getDrawable(i, null);
             Intrinsics.checkNotNullExpressionValue(drawable, "{\n            App.context.resources.getDrawable(id, null)\n        }");

@@ -18,7 +18,7 @@ public final class SizeFormatter {
      * branch.
      */
     @NotNull
-    public final String formatSize(@Nullable Long l) {
+    public static String formatSize(@Nullable Long l) {
         DecimalFormat decimalFormat = new DecimalFormat("#.0");
         return (l == null || l.longValue() == 0) ? "0B" : l.longValue() < 1024 ? Intrinsics.stringPlus(decimalFormat.format((double) l.longValue()), "B") : l.longValue() < 1048576 ? Intrinsics.stringPlus(decimalFormat.format((double) l.longValue() / 1024), "KB") : l.longValue() < 1073741824 ? Intrinsics.stringPlus(decimalFormat.format((double) l.longValue() / 1048576), "MB") : Intrinsics.stringPlus(decimalFormat.format((double) l.longValue() / 1073741824), "GB");
     }
@@ -27,7 +27,7 @@ public final class SizeFormatter {
      * Same thresholds as formatSize, split into number and unit. Zero gives "0", not "0.0".
      */
     @NotNull
-    public final String[] formatSizeParts(@Nullable Long l) {
+    public static String[] formatSizeParts(@Nullable Long l) {
         DecimalFormat decimalFormat = new DecimalFormat("#.0");
         String[] strArr = {"0", "B"};
         if (l == null || l.longValue() == 0) {

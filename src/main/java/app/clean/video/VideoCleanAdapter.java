@@ -1,14 +1,13 @@
 package app.clean.video;
 
-import OooO0Oo.OooO0OO.OooO00o.OooO0O0_2;
-import OooO0Oo.OooO0OO.OooO00o.OooOOO.OooOOo0.OooO0Oo.o0OOO0o;
-import OooO0Oo.OooO0OO.OooO00o.OooOOo.Oooo000;
-
 import app.clean.util.SizeFormatter;
 
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fair.clear.keep.R;
@@ -43,10 +42,10 @@ public final class VideoCleanAdapter extends BaseQuickAdapter<VideoItemBean, Bas
         if (appIconImageView != null) {
             // Loads the icon with the application context from App, not the context of the row
             // view.
-            OooO0O0_2.OooOo00(App.Companion.getContext())
-                    .OooOOOo(item.getIcon())
-                    .OooO00o(Oooo000.OooooO0(new o0OOO0o(6)))
-                    .o00Ooo(appIconImageView);
+            Glide.with(App.Companion.getContext())
+                    .load(item.getIcon())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(6)))
+                    .into(appIconImageView);
         }
 
         // Both branches set an image, so a recycled holder never keeps the previous item's check

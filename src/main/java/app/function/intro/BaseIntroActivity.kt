@@ -23,26 +23,26 @@ import kotlinx.coroutines.launch
  * whether the page advances by itself once the main animation ends.
  */
 abstract class BaseIntroActivity : BaseActivity(), View.OnClickListener {
-    protected abstract val isFullscreenLayout: Boolean
-    protected abstract val isAutoSkip: Boolean
+    protected abstract fun isFullscreenLayout(): Boolean
+    protected abstract fun isAutoSkip(): Boolean
 
     private var timerJob: Job? = null
     var animationView: LottieAnimationView? = null
         private set
 
-    protected abstract val functionTitle: String
-    protected abstract val description: String
-    protected abstract val animationFile: String
-    protected abstract val imageAssetsFolder: String
-    protected abstract val repeatCount: Int
-    protected abstract val titlePair: Pair<String, String>
+    protected abstract fun getFunctionTitle(): String
+    protected abstract fun getDescription(): String
+    protected abstract fun getAnimationFile(): String
+    protected abstract fun getImageAssetsFolder(): String
+    protected abstract fun getRepeatCount(): Int
+    protected abstract fun getTitlePair(): Pair<String, String>
     protected abstract fun prepareContent()
     protected fun initExtras() {}
     protected abstract fun goToNextPage()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isFullscreenLayout) {
+        if (isFullscreenLayout()) {
             setContentView(R.layout.activity_do_function_layout_full)
         } else {
             setContentView(R.layout.activity_do_function_layout)
@@ -59,16 +59,16 @@ abstract class BaseIntroActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.iv_function_back).setOnClickListener(this)
         val tvFunction = findViewById<TextView>(R.id.tv_function)
         val tvDesc = findViewById<TextView>(R.id.tv_function_describe)
-        tvFunction.text = functionTitle
-        tvDesc.text = description
+        tvFunction.text = getFunctionTitle()
+        tvDesc.text = getDescription()
 
         animationView = findViewById(R.id.lav_function)
         // The images folder is set before setAnimation so that the animation's image layers
         // resolve against it.
-        animationView?.setImageAssetsFolder(imageAssetsFolder)
-        animationView?.setAnimation(animationFile)
+        animationView?.setImageAssetsFolder(getImageAssetsFolder())
+        animationView?.setAnimation(getAnimationFile())
         animationView?.playAnimation()
-        animationView?.repeatCount = repeatCount
+        animationView?.repeatCount = getRepeatCount()
 
         animationView?.addAnimatorListener(object : AnimatorListenerAdapter() {
             var cancelled = false
@@ -81,13 +81,13 @@ abstract class BaseIntroActivity : BaseActivity(), View.OnClickListener {
             // Otherwise the bottom panel shows and the finish animation plays.
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
-                findViewById<TextView>(guardIds.tv_title).text = titlePair.first
-                findViewById<TextView>(guardIds.tv_desc).text = titlePair.second
+                findViewById<TextView>(guardIds.tv_title).text = getTitlePair().first
+                findViewById<TextView>(guardIds.tv_desc).text = getTitlePair().second
 
                 animationView?.pauseAnimation()
                 animationView?.cancelAnimation()
 
-                if (!isAutoSkip) {
+                if (!isAutoSkip()) {
                     findViewById<View>(guardIds.bg_bottom).visibility = View.VISIBLE
                     findViewById<LottieAnimationView>(guardIds.anim_finish).playAnimation()
                     StatusBarUtils.setStatusBarColor(this@BaseIntroActivity, Color.parseColor("#2E86EF"), false)
@@ -102,7 +102,7 @@ abstract class BaseIntroActivity : BaseActivity(), View.OnClickListener {
         })
 
         // The finish listener is attached only when anim_finish will actually play.
-        if (!isAutoSkip) {
+        if (!isAutoSkip()) {
             playIntroOnce()
         }
     }

@@ -4,7 +4,7 @@ import app.core.base.fragment.BaseFragment
 import app.settings.ResetConfig
 import app.auth.dialog.AuthPermissionDialog
 import app.auth.dialog.AuthPermissionListener
-import app.core.main.data.cache.CacheManager
+import app.clean.main.scan.cleaner.CacheCleaner
 import app.clean.util.MemoryUtil
 
 import android.Manifest
@@ -72,21 +72,21 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListene
         super.onResume()
         // Milliseconds since the time stored under "speed". The limit below is 1000 * 60 * 15 =
         // 900000 ms.
-        val intval: Long = System.currentTimeMillis() - ResetConfig.instance.getKeyTime("speed")
+        val intval: Long = System.currentTimeMillis() - ResetConfig.INSTANCE.getKeyTime("speed")
 
         // Replay the scan animation only when the last boost is at least 15 minutes old
         if (intval < 1000 * 60 * 15) {
-            requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).OooOOO0()
+            requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).pauseAnimation()
             requireView().findViewById<TextView>(GuardR.id.tv_home_status).text = "状态良好"
             requireView().findViewById<TextView>(GuardR.id.tv_home_status).setBackgroundResource(R.drawable.bg_tian_home_btn)
             requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).visibility = View.GONE
-            requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).OooOOO0()
-            requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).OooO0o()
+            requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).pauseAnimation()
+            requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).cancelAnimation()
         } else {
             // Shows a 3-second scanning state, then the boost prompt. The status view is not
             // clickable until the delay ends.
             GlobalScope.launch(Dispatchers.Main) {
-                requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).OooOOO()
+                requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).playAnimation()
                 requireView().findViewById<TextView>(GuardR.id.tv_home_status).text = "扫描中"
                 requireView().findViewById<TextView>(GuardR.id.tv_home_status)
                     .setBackgroundResource(R.drawable.bg_tian_home_btn_2)
@@ -94,11 +94,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListene
                 // The delay suspends on the main dispatcher without blocking the UI thread. The
                 // view lookups after it run once the 3000 ms are up.
                 delay(3000)
-                requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).OooOOO0()
+                requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).pauseAnimation()
                 requireView().findViewById<TextView>(GuardR.id.tv_home_status).text = "立即加速"
                 requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).visibility =
                     View.VISIBLE
-                requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).OooOOO()
+                requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).playAnimation()
                 requireView().findViewById<TextView>(GuardR.id.tv_home_status).isClickable = true
             }
         }
@@ -129,22 +129,22 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListene
      */
     override fun onPause() {
         super.onPause()
-        requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).OooOOO0()
+        requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).pauseAnimation()
         requireView().findViewById<TextView>(GuardR.id.tv_home_status).text = "立即加速"
         requireView().findViewById<TextView>(GuardR.id.tv_home_status).setBackgroundResource(R.drawable.bg_tian_home_btn)
         requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).visibility = View.GONE
-        requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).OooOOO0()
-        requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).OooO0o()
+        requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).pauseAnimation()
+        requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_boost).cancelAnimation()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The view may already be gone here, so every access is null-safe
-        view?.findViewById<LottieAnimationView>(GuardR.id.lottie_scan)?.OooOOO0()
-        view?.findViewById<LottieAnimationView>(GuardR.id.lottie_scan)?.OooO0o()
+        view?.findViewById<LottieAnimationView>(GuardR.id.lottie_scan)?.pauseAnimation()
+        view?.findViewById<LottieAnimationView>(GuardR.id.lottie_scan)?.cancelAnimation()
         view?.findViewById<LottieAnimationView>(GuardR.id.lottie_boost)?.visibility = View.GONE
-        view?.findViewById<LottieAnimationView>(GuardR.id.lottie_boost)?.OooOOO0()
-        view?.findViewById<LottieAnimationView>(GuardR.id.lottie_boost)?.OooO0o()
+        view?.findViewById<LottieAnimationView>(GuardR.id.lottie_boost)?.pauseAnimation()
+        view?.findViewById<LottieAnimationView>(GuardR.id.lottie_boost)?.cancelAnimation()
     }
 
     /**
@@ -241,7 +241,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListene
         // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE given the order of the
         // permissions array.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            CacheManager.instance.clearCache()
+            CacheCleaner.instance.resultMap.clear()
         }
     }
 

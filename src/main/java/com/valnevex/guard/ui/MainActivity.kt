@@ -1,6 +1,6 @@
 package com.valnevex.guard.ui
 
-import app.clean.base.ui.BaseActivity
+import app.clean.base.BaseActivity
 import app.clean.main.home.fragment.BatteryFragment
 import app.clean.main.home.fragment.MagnifierFragment
 import app.clean.main.home.fragment.WeatherFragment
@@ -8,6 +8,8 @@ import app.home.sweet.HomeFragment
 import app.settings.AppSettings
 import app.clean.util.DrawableUtils
 import app.clean.util.StatusBarUtils
+import app.clean.core.event.TrackEvent
+import stats.event.core.EventTracker
 
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -132,6 +134,13 @@ class MainActivity : BaseActivity() {
         }
     }
 
+    /**
+     * Records which retain reason the exit overlay shows.
+     */
+    private fun onExitDialogShown() {
+        EventTracker.getInstance().logEvent(TrackEvent("exit_dialog_show", retainReason.toString()))
+    }
+
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         return super.dispatchTouchEvent(ev)
     }
@@ -173,7 +182,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         StatusBarUtils.setStatusBarColor(this, Color.parseColor("#FFFFFF"), true)
-        val instance = AppSettings.instance
+        val instance = AppSettings.INSTANCE
         // Cleared on the first creation, so every later start reads false.
         if (instance.isAppFirstStart) {
             instance.isAppFirstStart = false

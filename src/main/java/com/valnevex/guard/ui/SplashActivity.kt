@@ -1,6 +1,6 @@
 package com.valnevex.guard.ui
 
-import shared.core.ui.base.BaseActivity
+import app.clean.base.BaseActivity
 import app.settings.AppSettings
 import app.clean.util.ColorUtils
 import shared.core.util.web.WebUrls
@@ -19,6 +19,7 @@ import android.text.SpannableString
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
+import android.util.Log
 import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
@@ -98,6 +99,13 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
         finish()
     }
 
+    /**
+     * The page opens over the dialog, which waits for the user's answer when they come back.
+     */
+    private fun onPrivacyLinkClicked() {
+        Log.d(logTag, "privacy page opened")
+    }
+
     private fun startLoadingAnimation() {
         // 获取 TextView 的背景文本
         val backgroundText = getString(R.string.splash_progress_hint) // 默认背景文本
@@ -142,7 +150,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
      * already exists.
      */
     private fun showPrivacyIfNotAgreed(): Boolean {
-        if (AppSettings.isAcceptPrivacyProtocolAndTerms) {
+        if (AppSettings.INSTANCE.isAcceptPrivacyProtocolAndTerms) {
             return false
         } else {
             setupPrivacyText()
@@ -287,7 +295,7 @@ class SplashActivity : BaseActivity(), View.OnClickListener {
             // privacy check sees consent.
             R.id.btn_agree -> {
                 if (findViewById<CheckBox>(GuardR.id.btn_is_check).isChecked) {
-                    AppSettings.isAcceptPrivacyProtocolAndTerms = true
+                    AppSettings.INSTANCE.isAcceptPrivacyProtocolAndTerms = true
                     findViewById<View>(GuardR.id.layout_privacy_dialog).visibility = View.GONE
                     processNextStep()
                     findViewById<CardView>(GuardR.id.card_splash).visibility = View.VISIBLE

@@ -94,7 +94,7 @@ class PhoneBatteryActivity : BaseIntroActivity() {
         super.onStart()
         // 15 * 60 * 1000 = 900,000 ms, so a stored "battery" time under 15 minutes old counts as
         // recent.
-        recentlyChecked = System.currentTimeMillis() - ResetConfig.getKeyTime("battery")  <= 15 * 60 * 1000
+        recentlyChecked = System.currentTimeMillis() - ResetConfig.INSTANCE.getKeyTime("battery")  <= 15 * 60 * 1000
         // Counts 0 to 100 over getAnimationDuration() (6,000 ms). A new animator starts on every
         // onStart.
         val animator = ValueAnimator.ofInt(0, 100)

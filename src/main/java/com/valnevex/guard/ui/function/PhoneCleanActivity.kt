@@ -86,7 +86,7 @@ class PhoneCleanActivity : BaseIntroActivity() {
     override fun onStart() {
         super.onStart()
         // Recent means the stored "clean" time is at most 900,000 ms (15 minutes) old.
-        recentlyChecked = System.currentTimeMillis() - ResetConfig.getKeyTime("clean") <= 15 * 60 * 1000
+        recentlyChecked = System.currentTimeMillis() - ResetConfig.INSTANCE.getKeyTime("clean") <= 15 * 60 * 1000
 
     }
 }

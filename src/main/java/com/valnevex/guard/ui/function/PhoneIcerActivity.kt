@@ -79,7 +79,7 @@ class PhoneIcerActivity : BaseIntroActivity() {
         findViewById<LottieAnimationView>(id.lottie_animation_view).visibility = View.VISIBLE
 
         // Recent means the stored "cool" time is at most 900,000 ms (15 minutes) old.
-        recentlyChecked = System.currentTimeMillis() - ResetConfig.getKeyTime("cool")  <= 15 * 60 * 1000
+        recentlyChecked = System.currentTimeMillis() - ResetConfig.INSTANCE.getKeyTime("cool")  <= 15 * 60 * 1000
 
     }
 

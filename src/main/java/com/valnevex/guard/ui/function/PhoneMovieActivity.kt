@@ -76,7 +76,7 @@ class PhoneMovieActivity : BaseIntroActivity() {
     override fun onStart() {
         super.onStart()
         // Compares against the "video" key: at most 900,000 ms (15 minutes) old counts as recent.
-        recentlyChecked = System.currentTimeMillis() - ResetConfig.getKeyTime("video")  <= 15 * 60 * 1000
+        recentlyChecked = System.currentTimeMillis() - ResetConfig.INSTANCE.getKeyTime("video")  <= 15 * 60 * 1000
 
     }
 }

@@ -48,7 +48,7 @@ class PhoneSpeedActivity : BaseIntroActivity() {
 
     override  fun goToNextPage() {
         // Stamped before leaving, whether or not the run was recent.
-        AppSettings.boostUsedTime = System.currentTimeMillis()
+        AppSettings.INSTANCE.setBoostUsedTime(System.currentTimeMillis())
         val intent = Intent(this, ResultActivity::class.java).apply {
             putExtra("type", "speed")
             // "value" 0 is sent only when recent. The non-recent path sends no value or desc.
@@ -71,17 +71,14 @@ class PhoneSpeedActivity : BaseIntroActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Runs after super.onCreate so the base activity has set up the layout first.
-        initViews()
-
         // Marked used on every creation, even a recent one.
-        ResetConfig.setKeyUsed("speed", true)
+        ResetConfig.INSTANCE.setKeyUsed("speed", true)
     }
 
     override fun onStart() {
         super.onStart()
         // Recent means the stored "speed" time is at most 900,000 ms (15 minutes) old.
-        recentlyChecked = System.currentTimeMillis() - ResetConfig.getKeyTime("speed") <= 15 * 60 * 1000
+        recentlyChecked = System.currentTimeMillis() - ResetConfig.INSTANCE.getKeyTime("speed") <= 15 * 60 * 1000
     }
 
 }

@@ -1,15 +1,15 @@
 package com.valnevex.guard.ui.function
 
-import app.common.base.prefs.CleanTimeStore
-import app.common.base.ui.function.BaseFunctionActivity
-import app.common.base.util.StatusBarHelper
+import app.clean.util.StatusBarUtils
+import app.function.intro.BaseIntroActivity
+import app.settings.ResetConfig
 import android.content.Intent
 import android.graphics.Color
 import com.fair.clear.keep.R
 import com.valnevex.guard.ui.result.ResultActivity
 import kotlin.random.Random
 
-class PhoneWechatActivity : BaseFunctionActivity() {
+class PhoneWechatActivity : BaseIntroActivity() {
     /**
      * Picked once per instance in the range 50 to 199, since the upper bound is exclusive, so the
      * title and the result screen show the same number.
@@ -21,7 +21,7 @@ class PhoneWechatActivity : BaseFunctionActivity() {
 
     override fun getAnimationFile() = "fun_wechat_lottie/data.json"
 
-    override fun getPageTitle() = resources.getString(R.string.wechat_title)
+    override fun getFunctionTitle() = resources.getString(R.string.wechat_title)
 
     override fun isAutoSkip() = false
 
@@ -31,10 +31,10 @@ class PhoneWechatActivity : BaseFunctionActivity() {
 
     override fun getDescription() = resources.getString(R.string.function_wechat_describe)
 
-    override fun getTitlePair() = "${cleanValue}PageConstant.WX_CLEAN_CONTENT" to "定期清理手机更流畅"
+    override fun getTitlePair() = "${cleanValue}已清理" to "定期清理手机更流畅"
 
     override fun prepareContent() {
-        StatusBarHelper.instance
+        StatusBarUtils
             .setStatusBarColor(this, Color.parseColor("#237EEE"), true)
     }
 
@@ -54,6 +54,6 @@ class PhoneWechatActivity : BaseFunctionActivity() {
         super.onStart()
         // Cleaned within the last 15 minutes
         recentlyCleaned =
-            System.currentTimeMillis() - CleanTimeStore.instance.getKeyTime("wechat") <= 15 * 60 * 1000
+            System.currentTimeMillis() - ResetConfig.INSTANCE.getKeyTime("wechat") <= 15 * 60 * 1000
     }
 }

@@ -1,6 +1,6 @@
 package com.valnevex.guard.ui.maginifier
 
-import core.app.ui.base.BaseActivity
+import app.clean.base.BaseActivity
 import app.clean.util.StatusBarUtils
 
 import kotlinx.coroutines.Dispatchers
@@ -41,14 +41,14 @@ class AlarmLightActivity : BaseActivity() {
                 delay(300) // 暂停300毫秒
 
                 // 设置颜色为蓝色
-                StatusBarUtils.setStatusBarColor(this@AlarmLightActivity, R.color.color_000BFF, false)
+                StatusBarUtils.setStatusBarColor(this@AlarmLightActivity, getColor(R.color.color_000BFF), false)
                 findViewById<ImageView>(GuardR.id.iv_alarm_light).setImageResource(R.mipmap.icon_alarm_light_red)
                 findViewById<ConstraintLayout>(GuardR.id.cl_alarm_light)
                     .setBackgroundResource(R.color.color_000BFF)
                 delay(300) // 暂停300毫秒
 
                 // 切换到红色
-                StatusBarUtils.setStatusBarColor(this@AlarmLightActivity, R.color.color_FF0000, false)
+                StatusBarUtils.setStatusBarColor(this@AlarmLightActivity, getColor(R.color.color_FF0000), false)
                 findViewById<ImageView>(GuardR.id.iv_alarm_light).setImageResource(R.mipmap.icon_alarm_light_blue)
                 findViewById<ConstraintLayout>(GuardR.id.cl_alarm_light)
                     .setBackgroundResource(R.color.color_FF0000)

@@ -113,7 +113,7 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
         findViewById<VerticalSeekBar>(GuardR.id.vsb_brightness).progress =
             BrightnessUtils.getBrightness(window)
         bindListeners()
-        findViewById<CameraView>(R.id.camera_play).OooOO0(object :
+        findViewById<CameraView>(R.id.camera_play).addCameraListener(object :
             CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
                 super.onPictureTaken(result)
@@ -188,7 +188,7 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
             // Each branch matches by comparing the clicked view against a fresh lookup, and the
             // first match wins.
             v == findViewById<ImageView>(GuardR.id.iv_take_photo) -> {
-                findViewById<CameraView>(R.id.camera_play).OooOoo0()
+                findViewById<CameraView>(R.id.camera_play).takePicture()
             }
 
             v == findViewById<ImageView>(GuardR.id.iv_flash) -> {
@@ -206,10 +206,10 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
 
 
             v == findViewById<LinearLayout>(GuardR.id.ll_switch_camera) -> {
-                if (findViewById<CameraView>(GuardR.id.camera_view).facing == Facing.BACK) {
-                    findViewById<CameraView>(GuardR.id.camera_view).facing = Facing.FRONT
+                if (findViewById<CameraView>(R.id.camera_play).facing == Facing.BACK) {
+                    findViewById<CameraView>(R.id.camera_play).facing = Facing.FRONT
                 } else {
-                    findViewById<CameraView>(GuardR.id.camera_view).facing = Facing.BACK
+                    findViewById<CameraView>(R.id.camera_play).facing = Facing.BACK
                 }
             }
 

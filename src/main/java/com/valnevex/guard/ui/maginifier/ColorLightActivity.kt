@@ -1,6 +1,6 @@
 package com.valnevex.guard.ui.maginifier
 
-import core.app.ui.base.BaseActivity
+import app.clean.base.BaseActivity
 import app.clean.util.StatusBarUtils
 import core.device.display.brightness.BrightnessUtils
 
@@ -26,7 +26,7 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_color_light)
         // The status bar stays white until a color is picked.
-        StatusBarUtils.setStatusBarColor(this, R.color.white, false)
+        StatusBarUtils.setStatusBarColor(this, getColor(R.color.white), false)
         bindListeners()
     }
 
@@ -59,32 +59,32 @@ class ColorLightActivity : BaseActivity(), View.OnClickListener {
                 )
                 // The status bar and the background are set to the same color resource so the
                 // whole screen shows one color.
-                StatusBarUtils.setStatusBarColor(this, R.color.color_color_red, false)
+                StatusBarUtils.setStatusBarColor(this, getColor(R.color.color_color_red), false)
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_light).setBackgroundResource(R.color.color_color_red)
             }
 
             v == findViewById<ImageView>(GuardR.id.iv_color_purple) -> {
-                StatusBarUtils.setStatusBarColor(this, R.color.color_color_purple, false)
+                StatusBarUtils.setStatusBarColor(this, getColor(R.color.color_color_purple), false)
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_light).setBackgroundResource(R.color.color_color_purple)
             }
 
             v == findViewById<ImageView>(GuardR.id.iv_color_blue) -> {
-                StatusBarUtils.setStatusBarColor(this, R.color.color_color_blue, false)
+                StatusBarUtils.setStatusBarColor(this, getColor(R.color.color_color_blue), false)
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_light).setBackgroundResource(R.color.color_color_blue)
             }
 
             v == findViewById<ImageView>(GuardR.id.iv_color_blue2) -> {
-                StatusBarUtils.setStatusBarColor(this, R.color.color_color_blue2, false)
+                StatusBarUtils.setStatusBarColor(this, getColor(R.color.color_color_blue2), false)
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_light).setBackgroundResource(R.color.color_color_blue2)
             }
 
             v == findViewById<ImageView>(GuardR.id.iv_color_green) -> {
-                StatusBarUtils.setStatusBarColor(this, R.color.color_color_green, false)
+                StatusBarUtils.setStatusBarColor(this, getColor(R.color.color_color_green), false)
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_light).setBackgroundResource(R.color.color_color_green)
             }
 
             v == findViewById<ImageView>(GuardR.id.iv_color_yellow) -> {
-                StatusBarUtils.setStatusBarColor(this, R.color.color_color_yellow, false)
+                StatusBarUtils.setStatusBarColor(this, getColor(R.color.color_color_yellow), false)
                 findViewById<ConstraintLayout>(GuardR.id.cl_color_light).setBackgroundResource(R.color.color_color_yellow)
             }
 

@@ -1,7 +1,7 @@
 package com.valnevex.guard.ui.setting
 
-import app.clean.ui.base.BaseActivity
-import app.clean.common.config.UrlConfig
+import app.clean.base.BaseActivity
+import shared.core.util.web.WebUrls
 
 import android.content.Intent
 import android.os.Bundle
@@ -37,14 +37,14 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
                 // Both links open SimpleWebActivity with "url" and "title" extras. The two
                 // branches differ only in the address and the title string.
                 val intent = Intent(this, SimpleWebActivity::class.java)
-                intent.putExtra("url", UrlConfig.getPrivacyUrl())
+                intent.putExtra("url", WebUrls.privacyPolicyUrl())
                 intent.putExtra("title", getString(R.string.privacy_policy))
                 startActivity(intent)
             }
 
             R.id.tv_user_term -> {
                 val intent = Intent(this, SimpleWebActivity::class.java)
-                intent.putExtra("url", UrlConfig.getUserTermUrl())
+                intent.putExtra("url", WebUrls.userAgreementUrl())
                 intent.putExtra("title", getString(R.string.user_term))
                 startActivity(intent)
             }

@@ -1,7 +1,8 @@
 package com.valnevex.guard.ui.setting
 
-import app.clean.ui.base.BaseActivity
+import app.clean.base.BaseActivity
 import app.clean.util.ColorUtils
+import common.toast.util.ToastUtil
 
 import android.app.Activity
 import android.content.Intent
@@ -274,27 +275,27 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
             findViewById<EditText>(R.id.et_content).text.toString().trim()
         val length = content.length
         if (content.isEmpty()) {
-            OooO0o0.OooO00o.OooO00o.OooO0OO_2.OooO0Oo(
+            ToastUtil.makeText(
                 App.getContext(),
                 getString(com.fair.clear.keep.R.string.empty_feedback_hint)
             ).show()
             return
         }
         if (length > 200) {
-            OooO0o0.OooO00o.OooO00o.OooO0OO_2.OooO0Oo(
+            ToastUtil.makeText(
                 App.getContext(),
                 getString(com.fair.clear.keep.R.string.input_content_too_long)
             ).show()
             return
         }
         if (length < 10) {
-            OooO0o0.OooO00o.OooO00o.OooO0OO_2.OooO0Oo(
+            ToastUtil.makeText(
                 App.getContext(),
                 getString(com.fair.clear.keep.R.string.input_content_too_short)
             ).show()
             return
         }
-        OooO0o0.OooO00o.OooO00o.OooO0OO_2.OooO0Oo(
+        ToastUtil.makeText(
             App.getContext(),
             getString(com.fair.clear.keep.R.string.feedback_success_hint)
         ).show()

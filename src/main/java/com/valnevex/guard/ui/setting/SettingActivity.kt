@@ -1,8 +1,8 @@
 package com.valnevex.guard.ui.setting
 
-import app.clean.ui.base.BaseActivity
+import app.clean.base.BaseActivity
 
-import OooO0o0.OooO00o.OooO00o.OooO0OO_2
+import common.toast.util.ToastUtil
 
 import android.content.Intent
 import android.os.Bundle
@@ -34,7 +34,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             R.id.item_about_us -> startActivity(Intent(this, AboutActivity::class.java))
             R.id.item_feed_back -> startActivity(Intent(this, FeedBackActivity::class.java))
             // Checking for updates makes no request here; it always shows latest_version_hint.
-            R.id.item_check_update -> OooO0OO_2.OooO0Oo(
+            R.id.item_check_update -> ToastUtil.makeText(
                 App.getContext(),
                 getString(R.string.latest_version_hint)
             ).show()

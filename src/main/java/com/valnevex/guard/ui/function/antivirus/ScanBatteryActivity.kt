@@ -242,14 +242,14 @@ class ScanBatteryActivity : BaseMvpActivity<RiskScanPresenter>(), View.OnClickLi
     }
 
     private fun startLottieAndDelay() {
-        findViewById<LottieAnimationView>(R.id.lottie_scan).OooOOO()
+        findViewById<LottieAnimationView>(R.id.lottie_scan).playAnimation()
         findViewById<LottieAnimationView>(R.id.lottie_scan).setRepeatCount(1)
         GlobalScope.launch(Dispatchers.Main) {
             // 6000 ms matches the total of scanDuration. This coroutine is not bound to the
             // activity, so the view is touched only if the activity still exists.
             delay(6000L)
             if (!isDestroyed) {
-                findViewById<LottieAnimationView>(R.id.lottie_scan).OooOOO0()
+                findViewById<LottieAnimationView>(R.id.lottie_scan).pauseAnimation()
             }
         }
         animateProgress0To30()
@@ -268,7 +268,7 @@ class ScanBatteryActivity : BaseMvpActivity<RiskScanPresenter>(), View.OnClickLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.fair.clear.keep.R.layout.activity_scan_battery)
-        StatusBarUtils.instance.animateStatusBarColor(this, "#3A76F5", "#EE5346")
+        StatusBarUtils.animateStatusBarColor(this, "#3A76F5", "#EE5346")
         // Risk collection is started before initViews, so results can arrive before the first
         // phase reads the counts.
         presenter.collectClipboardAndWifiRisks()

@@ -1,7 +1,7 @@
 package com.valnevex.guard.ui.function.clean
 
-import app.clean.base.activity.BaseActivity
-import app.list.adapter.entity.tree.node.TreeNode
+import app.clean.base.BaseActivity
+import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO0O0_2 as TreeNode
 import app.clean.main.scan.cleaner.CacheCleaner
 import app.clean.main.scan.callback.ScanCallback
 import app.settings.AppSettings
@@ -155,7 +155,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback,JunkCheckListener ,View.O
 
     fun startNextActivity() {
         // 调试信息（未输出）
-        "startNext: ${AppSettings.instance.lastCleanProcessTime}"
+        "startNext: ${AppSettings.INSTANCE.lastCleanProcessTime}"
         val intent = Intent(this, PhoneCleanActivity::class.java)
         // Passes the current junkSize: the full scan total, or the checked sum after the user
         // changed the selection.
@@ -229,7 +229,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback,JunkCheckListener ,View.O
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        StatusBarUtils.instance.setStatusBarColor(this, Color.parseColor("#FF7557"), true)
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#FF7557"), true)
         setContentView(R.layout.activity_junk_layout)
         initViews()
         // Registered before the scan starts so its callbacks reach this screen.

@@ -1,0 +1,29 @@
+package com.valnevex.guard.app
+
+import android.app.Application
+import android.content.Context
+import com.tencent.mmkv.MMKV
+
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        MMKV.initialize(this)
+    }
+
+    fun getVersionName(): String = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
+
+    companion object {
+        lateinit var instance: App
+
+        val context: Context get() = instance
+        val ctx: Context get() = instance
+
+        @JvmName("app")
+        fun getInstance(): App = instance
+
+        @JvmName("appContext")
+        fun getContext(): Context = instance
+    }
+}

@@ -1,0 +1,56 @@
+package com.valnevex.guard
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper, and real time for background work, until cond holds. */
+fun idleUntil(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        idleMain()
+        if (cond()) return true
+        Thread.sleep(10)
+    }
+    return cond()
+}
+
+/** Lets the main looper's clock run on, firing delayed work and animations. */
+fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Starts an activity as Android does and shows its window, as a device screen would. */
+fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+    val activity = Robolectric.buildActivity(cls, intent).setup().get()
+    activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)
+    idleMain()
+    return activity
+}
+
+/** The activity the given one started last, started in turn. */
+fun follow(from: Activity): Activity {
+    val next = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
+    @Suppress("UNCHECKED_CAST")
+    return launch(Class.forName(next.component!!.className) as Class<Activity>, next)
+}
+
+fun Activity.startedClass(): String? = shadowOf(this).nextStartedActivity?.component?.shortClassName?.substringAfterLast('.')
+
+fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+fun Activity.text(id: Int): String = view<TextView>(id).text.toString()
+
+/** Every text shown on the screen, in layout order. */
+fun visibleTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+    view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+    else -> emptyList()
+}
