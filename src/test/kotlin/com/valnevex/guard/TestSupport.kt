@@ -8,9 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+/** Runs one frame's worth of the main looper; a pending layout pass holds other work back till its frame. */
+fun idleMain() = idleFor(16)
 
 /** Runs the main looper, and real time for background work, until cond holds. */
 fun idleUntil(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {
@@ -26,11 +28,16 @@ fun idleUntil(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {
 /** Lets the main looper's clock run on, firing delayed work and animations. */
 fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-/** Starts an activity as Android does and shows its window, as a device screen would. */
+/**
+ * Starts an activity as Android does and shows its window, as a device screen would. Frames come
+ * only as the clock is moved on, so looping animations run in step with it.
+ */
 fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+    ShadowChoreographer.setPaused(true)
     val activity = Robolectric.buildActivity(cls, intent).setup().get()
+    idleFor(20)
     activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)
-    idleMain()
+    repeat(20) { if (activity.window.decorView.windowVisibility != View.VISIBLE) idleFor(16) }
     return activity
 }
 
