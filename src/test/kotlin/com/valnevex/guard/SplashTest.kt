@@ -40,7 +40,7 @@ class SplashTest {
         assertTrue(splash.isVisible(R.id.ll_loading))
         assertNull(splash.startedClass())
 
-        idleFor(3100)
+        idleFor(4000)
         assertEquals("正在加载 100%", splash.text(R.id.tv_sp_hint))
         assertEquals("MainActivity", splash.startedClass())
         assertTrue(splash.isFinishing)
@@ -79,7 +79,7 @@ class SplashTest {
         AppSettings.INSTANCE.isAcceptPrivacyProtocolAndTerms = true
         val splash = openSplash()
         assertFalse(splash.isVisible(R.id.layout_privacy_dialog))
-        idleFor(3100)
+        idleFor(4000)
         assertEquals("正在加载 100%", splash.text(R.id.tv_sp_hint))
         assertEquals("MainActivity", splash.startedClass())
     }

@@ -3,12 +3,14 @@ package com.valnevex.guard
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Runs one frame's worth of the main looper; a pending layout pass holds other work back till its frame. */
@@ -25,8 +27,10 @@ fun idleUntil(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {
     return cond()
 }
 
-/** Lets the main looper's clock run on, firing delayed work and animations. */
-fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+/** Lets the main looper's clock run on a frame at a time, firing delayed work and animations. */
+fun idleFor(ms: Long) {
+    for (step in 0 until ms step 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(16, ms - step)))
+}
 
 /**
  * Starts an activity as Android does and shows its window, as a device screen would. Frames come
@@ -34,6 +38,8 @@ fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMill
  */
 fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
     ShadowChoreographer.setPaused(true)
+    // The clock starts again with each test, and a frame time from an earlier test would stall frames.
+    ReflectionHelpers.setField(Choreographer.getInstance(), "mLastFrameTimeNanos", 0L)
     val activity = Robolectric.buildActivity(cls, intent).setup().get()
     idleFor(20)
     activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)
