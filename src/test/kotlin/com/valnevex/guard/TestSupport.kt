@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
@@ -36,16 +37,19 @@ fun idleFor(ms: Long) {
  * Starts an activity as Android does and shows its window, as a device screen would. Frames come
  * only as the clock is moved on, so looping animations run in step with it.
  */
-fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
     ShadowChoreographer.setPaused(true)
     // The clock starts again with each test, and a frame time from an earlier test would stall frames.
     ReflectionHelpers.setField(Choreographer.getInstance(), "mLastFrameTimeNanos", 0L)
-    val activity = Robolectric.buildActivity(cls, intent).setup().get()
+    val controller = Robolectric.buildActivity(cls, intent).setup()
     idleFor(20)
-    activity.window.decorView.viewRootImpl.dispatchAppVisibility(true)
-    repeat(20) { if (activity.window.decorView.windowVisibility != View.VISIBLE) idleFor(16) }
-    return activity
+    val decor = controller.get().window.decorView
+    decor.viewRootImpl.dispatchAppVisibility(true)
+    repeat(20) { if (decor.windowVisibility != View.VISIBLE) idleFor(16) }
+    return controller
 }
+
+fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T = start(cls, intent).get()
 
 /** The activity the given one started last, started in turn. */
 fun follow(from: Activity): Activity {
