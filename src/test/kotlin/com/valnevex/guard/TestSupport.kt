@@ -3,7 +3,6 @@ package com.valnevex.guard
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,7 +10,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Runs one frame's worth of the main looper; a pending layout pass holds other work back till its frame. */
@@ -39,8 +37,6 @@ fun idleFor(ms: Long) {
  */
 fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
     ShadowChoreographer.setPaused(true)
-    // The clock starts again with each test, and a frame time from an earlier test would stall frames.
-    ReflectionHelpers.setField(Choreographer.getInstance(), "mLastFrameTimeNanos", 0L)
     val controller = Robolectric.buildActivity(cls, intent).setup()
     idleFor(20)
     val decor = controller.get().window.decorView
