@@ -135,7 +135,10 @@ class FeatureTest {
             val guide = result(feature.first).text(R.id.tv_guide_title)
             if (index < order.size - 1) assertEquals(order[index + 1].second, guide)
         }
-        assertEquals(View.GONE, result("virus").view<View>(R.id.layout_guide).visibility)
+        val last = result("virus")
+        assertEquals(View.GONE, last.view<View>(R.id.layout_guide).visibility)
+        last.view<View>(R.id.btn_back).performClick()
+        assertTrue(last.isFinishing)
     }
 
     @Test

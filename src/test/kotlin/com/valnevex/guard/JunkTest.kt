@@ -83,6 +83,7 @@ class JunkTest {
     @Test
     fun scansListsAndCleansWhatStaysChecked() {
         val junk = scan()
+        assertTrue(junk.text(R.id.tv_scan_path).startsWith(volume.path))
         val groups = junk.junkAdapter!!.data.filterIsInstance<JunkGroup>()
         assertEquals(setOf("缓存垃圾", "内存垃圾", "垃圾文件", "安装包"), groups.map { it.groupName }.toSet())
         assertTrue(groups.all { it.isChecked && it.children.all { c -> (c as JunkDetail).isChecked } })
