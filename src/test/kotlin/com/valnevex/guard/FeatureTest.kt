@@ -95,12 +95,13 @@ class FeatureTest {
 
     @Test
     fun batteryCountsToAHundred() {
-        val (intro, result) = run(PhoneBatteryActivity::class.java)
+        val intro = launch(PhoneBatteryActivity::class.java)
         assertEquals(View.VISIBLE, intro.view<View>(R.id.tv_anim_progress).visibility)
-        val desc = intro.titlePair().second
-        result.shows("电池优化", "电池状态已优化", desc)
-        idleFor(6000)
+        repeat(80) { if (intro.text(R.id.tv_anim_progress) != "100") idleFor(100) }
         assertEquals("100", intro.text(R.id.tv_anim_progress))
+        assertNull(shadowOf(intro).peekNextStartedActivity())
+        val result = play(intro)
+        result.shows("电池优化", "电池状态已优化", intro.titlePair().second)
     }
 
     @Test

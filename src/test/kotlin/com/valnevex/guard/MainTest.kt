@@ -64,10 +64,10 @@ class MainTest {
     fun homeShowsMemoryAndStorageUse() {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(manager).setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = MemoryUtil.getTotalMemory() / 4 })
+        shadowOf(manager).setMemoryInfo(ActivityManager.MemoryInfo().apply { availMem = MemoryUtil.getTotalMemory().let { it / 4 + it / 200 } })
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 40, 40)
         val main = open()
-        assertEquals("75", main.text(R.id.tv_ram_percent))
+        assertEquals("74", main.text(R.id.tv_ram_percent))
         assertEquals("60", main.text(R.id.tv_storage_percent))
     }
 
