@@ -58,6 +58,11 @@ class AMapLocationClient(context: Context) {
         handler.removeCallbacksAndMessages(null)
     }
 
+    fun onDestroy() {
+        stopLocation()
+        listener = null
+    }
+
     @SuppressLint("MissingPermission")
     private fun locate(): AMapLocation? {
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager

@@ -22,11 +22,27 @@ public class AuthPermissionDialog extends DialogFragment implements View.OnClick
     public final String description;
 
     /**
-     * The callback is not null-checked, so a null one throws on the first button tap.
+     * Used when the system recreates the dialog, for example on rotation: the description then
+     * comes from the arguments and the listener is the target fragment.
+     */
+    public AuthPermissionDialog() {
+        this(null, null);
+    }
+
+    /**
+     * The callback is not null-checked, so a null one throws on the first button tap unless a
+     * target fragment stands in.
      */
     public AuthPermissionDialog(String description, AuthPermissionListener callback) {
         this.callback = callback;
         this.description = description;
+        Bundle arguments = new Bundle();
+        arguments.putString("description", description);
+        setArguments(arguments);
+    }
+
+    private AuthPermissionListener listener() {
+        return callback != null ? callback : (AuthPermissionListener) getTargetFragment();
     }
 
     @Override
@@ -36,13 +52,13 @@ public class AuthPermissionDialog extends DialogFragment implements View.OnClick
             // Dismiss runs before the callback, so the listener acts after this dialog is closed.
             dismiss();
 
-            callback.onCloseClicked();
+            listener().onCloseClicked();
 
         } else if (view.getId() == R.id.tv_auth_permission) {
 
             dismiss();
 
-            callback.onPermissionClicked();
+            listener().onPermissionClicked();
         }
     }
 
@@ -70,7 +86,7 @@ public class AuthPermissionDialog extends DialogFragment implements View.OnClick
         // throws.
         view.findViewById(R.id.iv_auth_close).setOnClickListener(this);
         view.findViewById(R.id.tv_auth_permission).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.tv_auth_desc)).setText(description);
+        ((TextView) view.findViewById(R.id.tv_auth_desc)).setText(requireArguments().getString("description"));
 
         super.onViewCreated(view, savedInstanceState);
     }

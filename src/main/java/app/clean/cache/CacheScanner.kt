@@ -39,6 +39,9 @@ class CacheScanner(private var context: Context): BaseCategory(ScanCategory.CATE
     override fun onReset() {
         super.onReset()
         items2 = arrayListOf()
+        items = items2
+        totalSize = 0
+        cancelled.set(false)
     }
     override fun startScan(listener: ScanListener) {
         super.startScan(listener)
@@ -69,6 +72,7 @@ class CacheScanner(private var context: Context): BaseCategory(ScanCategory.CATE
         }
     }
 
+    @Synchronized
     private fun addCacheSizeFor(
         path: String?,
         basePackage: String,
@@ -186,23 +190,24 @@ class CacheScanner(private var context: Context): BaseCategory(ScanCategory.CATE
                 }
                 continue
             }
+            var observed = false
             try {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     val method = PackageManager::class.java.getMethod(
                         "getPackageSizeInfo",
                         String::class.java,
                         IPackageStatsObserver::class.java
                     )
                     // The result comes back through the StatsObserver callback and is not returned
-                    // here. This runs only when SDK_INT is above 28.
+                    // here. This runs only below Android 8.0, which dropped the hidden method.
                     method.invoke(pkgManager, packageInfo.packageName, StatsObserver(notified))
+                    observed = true
                 }
             } catch (e: Exception) {
             } finally {
-                // For the last package this block and its StatsObserver both try to notify.
-                // Whichever flips cancelled from false to true first sends the list, so the list
-                // is sent only once even when the reflective call throws or is skipped.
-                if (notified && cancelled.compareAndSet(false, true)) {
+                // For the last package the list goes out here only when no StatsObserver was
+                // handed the call; otherwise the observer sends it once the size has arrived.
+                if (notified && !observed && cancelled.compareAndSet(false, true)) {
                     notifyItemsChanged(CacheSizeDescComparator())
                 }
             }
@@ -210,6 +215,7 @@ class CacheScanner(private var context: Context): BaseCategory(ScanCategory.CATE
         listener?.onProgress(20f)
     }
 
+    @Synchronized
     private fun notifyItemsChanged(comparator: Comparator<ScanItem>) {
         if (items.size > 1) {
             Collections.sort(items, comparator)

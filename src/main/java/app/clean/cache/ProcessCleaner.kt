@@ -14,8 +14,8 @@ import com.valnevex.guard.sweep.model.ScanItem
 import java.util.Random
 
 /**
- * Scans report one used-memory item; cleaning kills background processes for checked items and
- * removes them from the list.
+ * Scans report one used-memory item; cleaning kills the background processes of the running apps,
+ * protected ones aside, for checked items and removes them from the list.
  */
 class ProcessCleaner(private var context: Context) :
     BaseCategory(ScanCategory.CATEGORY_PROCESS) {
@@ -126,7 +126,11 @@ class ProcessCleaner(private var context: Context) :
 
     @SuppressLint("MissingPermission")
     fun killProcess(item: ScanItem) {
-        activityManager.killBackgroundProcesses(item.getPackageName())
+        // The used-memory item names no package: it stands for every running app but the
+        // protected ones.
+        val packages = item.getPackageName()?.let { listOf(it) } ?: activityManager.runningAppProcesses.orEmpty()
+            .flatMap { it.pkgList.orEmpty().asList() }.filter { it !in protectedPackages }
+        for (packageName in packages) activityManager.killBackgroundProcesses(packageName)
     }
 
     fun reportResult() {

@@ -47,8 +47,8 @@ public class JunkDetailProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.
 
 
     /**
-     * Flips the detail, then updates its group. The group is checked only when every JunkDetail in
-     * the list matches the new state. For example, unchecking any detail always unchecks its
+     * Flips the detail, then updates its group. The group is checked only when every JunkDetail of
+     * that group matches the new state. For example, unchecking any detail always unchecks its
      * group.
      */
     private void onDetailCheckClick(JunkDetail detail,View v) {
@@ -67,7 +67,8 @@ public class JunkDetailProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.
                     group = junkGroup;
                 }
             }
-            if (item instanceof JunkDetail) {
+            // A group's details follow it in the list, so its own details are met once it is found.
+            if (item instanceof JunkDetail && group != null && group.OooO00o().contains(item)) {
                 JunkDetail junkDetail = (JunkDetail) item;
                 if (junkDetail != detail) {
                     allChecked = allChecked && junkDetail.isChecked() == detail.isChecked();

@@ -31,13 +31,13 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
     private val appContext: Context = App.ctx
 
     /**
-     * 剪切板有内容或读取到的文本为空时返回true
+     * 剪切板有内容且读取到的文本不为空时返回true
      */
     fun hasClipboardRisk(): Boolean {
         var contain = false
         val cmb = appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val text = cmb.primaryClip?.getItemAt(0)?.text
-        if (cmb.hasPrimaryClip() || text.isNullOrEmpty()) {
+        if (cmb.hasPrimaryClip() && !text.isNullOrEmpty()) {
             contain = true
         }
         return contain
@@ -48,7 +48,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
      */
     fun collectClipboardAndWifiRisks() {
         val lst = ArrayList<RiskItem>()
-        if (!hasClipboardRisk()) {
+        if (hasClipboardRisk()) {
             val title: String = appContext.getString(R.string.clipboard_risk_title)
             val content: String = appContext.getString(R.string.clipboard_risk_content)
             val buttonText: String = appContext.getString(R.string.to_be_fix)

@@ -63,15 +63,17 @@ class LocationUtils {
         }
 
         var option: AMapLocationClientOption? = null
-        // A new client is created on every call and is not kept after this method returns.
+        // A new client is created on every call and is stopped and destroyed after its first fix.
         var mLocationClient = AMapLocationClient(context)
         option = AMapLocationClientOption()
         option.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy // 设置定位模式为高精度模式
         option.isOnceLocationLatest = true
         option.isLocationCacheEnable = true
         mLocationClient.setLocationOption(option)
-        // Every fix the SDK delivers is forwarded, so action may run once per delivered fix.
+        // Only the first fix is forwarded; the client then lets go of the context and listener.
         mLocationClient.setLocationListener {
+            mLocationClient.stopLocation()
+            mLocationClient.onDestroy()
             notifyLocation(action, it)
         }
         mLocationClient.stopLocation()

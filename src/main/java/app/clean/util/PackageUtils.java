@@ -48,8 +48,8 @@ public final class PackageUtils {
     }
 
     /**
-     * An empty label falls back to the label of the launcher activity, and any exception there
-     * yields an empty string. The fallback is returned untrimmed.
+     * An empty label falls back to the label of the launcher activity, and no launcher activity or
+     * any exception there yields an empty string. The fallback is returned untrimmed.
      */
     public final String getAppLabel(ApplicationInfo applicationInfo) {
         PackageManager packageManager = getPackageManager2();
@@ -66,7 +66,7 @@ public final class PackageUtils {
                 if (activityInfo != null) {
                     charSequence2 = activityInfo.loadLabel(packageManager);
                 }
-                return String.valueOf(charSequence2);
+                return charSequence2 == null ? "" : charSequence2.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";

@@ -15,6 +15,7 @@ import android.view.animation.LinearInterpolator
  * The status bar is colored directly from API 23 up, and by an inserted view below that.
  */
 object StatusBarUtils {
+    private const val STATUS_BAR_VIEW_TAG = "status_bar_view"
 
     // 更新状态栏颜色的回调函数
     fun updateStatusBarColor(activity: Activity, animation: ValueAnimator?) {
@@ -48,6 +49,7 @@ object StatusBarUtils {
         } else {
             // Android 6.0以下版本的兼容处理
             val statusBarView = View(activity)
+            statusBarView.tag = STATUS_BAR_VIEW_TAG
             statusBarView.setBackgroundColor(color)
             val params = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -56,6 +58,8 @@ object StatusBarUtils {
             // This is the content frame. Its first child is made to fit system windows, so it sits
             // below the view inserted at index 0.
             val decorView = activity.findViewById<ViewGroup>(android.R.id.content)
+            // A view inserted by an earlier call is recoloured rather than inserted again.
+            decorView.findViewWithTag<View>(STATUS_BAR_VIEW_TAG)?.let { it.setBackgroundColor(color); return }
             if (decorView.childCount > 0) {
                 decorView.getChildAt(0).fitsSystemWindows = true
                 decorView.addView(statusBarView, 0, params)

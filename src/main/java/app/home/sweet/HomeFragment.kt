@@ -33,6 +33,7 @@ import com.valnevex.guard.ui.setting.SettingActivity
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -43,6 +44,9 @@ import kotlinx.coroutines.launch
 class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListener {
 
     var permissionDialog: AuthPermissionDialog? = null
+
+    /** The running 3-second scan, cancelled when the screen pauses; onResume starts a new one. */
+    private var scanJob: Job? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_sweet_home
 
@@ -85,7 +89,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListene
         } else {
             // Shows a 3-second scanning state, then the boost prompt. The status view is not
             // clickable until the delay ends.
-            GlobalScope.launch(Dispatchers.Main) {
+            scanJob = GlobalScope.launch(Dispatchers.Main) {
                 requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).playAnimation()
                 requireView().findViewById<TextView>(GuardR.id.tv_home_status).text = "扫描中"
                 requireView().findViewById<TextView>(GuardR.id.tv_home_status)
@@ -129,6 +133,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListene
      */
     override fun onPause() {
         super.onPause()
+        scanJob?.cancel()
         requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).pauseAnimation()
         requireView().findViewById<TextView>(GuardR.id.tv_home_status).text = "立即加速"
         requireView().findViewById<TextView>(GuardR.id.tv_home_status).setBackgroundResource(R.drawable.bg_tian_home_btn)
@@ -246,15 +251,15 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListene
     }
 
     override fun onCloseClicked() {
-        // Assumes showPermissionDialog has already created the dialog; a null dialog throws here.
-        permissionDialog!!.dismiss()
+        // The dialog has dismissed itself already; a fragment recreated with it holds none.
+        permissionDialog?.dismiss()
     }
 
     override fun onPermissionClicked() {
         // The system request is made before the dialog is dismissed. When permissions are already
         // granted, nothing is requested.
         requestPermissionsIfNeeded(permissions, 1, permissionRequestCode!!)
-        permissionDialog!!.dismiss()
+        permissionDialog?.dismiss()
     }
 
     fun showPermissionDialog() {
@@ -267,6 +272,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListene
             DialogFragment.STYLE_NORMAL,
             R.style.Dialog_FullScreen
         )
+        // Kept by the fragment manager, so a dialog recreated on rotation still reaches this screen.
+        permissionDialog?.setTargetFragment(this, 0)
         permissionDialog?.show(requireActivity().supportFragmentManager, "")
 
     }

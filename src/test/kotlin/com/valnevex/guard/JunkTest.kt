@@ -1,5 +1,6 @@
 package com.valnevex.guard
 
+import android.app.ActivityManager
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Environment
@@ -7,10 +8,14 @@ import android.os.Process
 import android.os.storage.StorageManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.clean.cache.CacheScanner
 import app.clean.junk.JunkDetail
 import app.clean.junk.JunkGroup
 import app.clean.main.scan.cleaner.CacheCleaner
+import app.clean.sweep.scan.listener.ScanListener
 import app.settings.AppSettings
+import com.valnevex.guard.sweep.model.ScanCategory
+import com.valnevex.guard.sweep.model.ScanItem
 import com.valnevex.guard.ui.function.clean.PhoneJunkActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -101,7 +106,10 @@ class JunkTest {
         assertFalse(files.isChecked)
         assertEquals("立即清理 " + app.clean.util.SizeFormatter.formatSize(total - 2000), junk.text(R.id.tv_junk_clean))
 
+        val activities = shadowOf(junk.getSystemService(ActivityManager::class.java))
+        activities.setProcesses(listOf("com.example.notes", "com.android.phone").map { ActivityManager.RunningAppProcessInfo(it, 0, arrayOf(it)) })
         junk.view<View>(R.id.tv_junk_clean).performClick()
+        assertEquals("com.example.notes", activities.backgroundPackage)
         assertFalse(cache.exists())
         assertFalse(apk.exists())
         assertFalse(tmp.exists())
@@ -123,6 +131,34 @@ class JunkTest {
         assertTrue(files.isChecked && files.children.all { (it as JunkDetail).isChecked })
         junk.tap(files)
         assertTrue(files.children.none { junk.junkAdapter!!.data.contains(it) })
+
+        // A group is ticked again once all of its own items are, whatever other groups hold.
+        junk.tap(files)
+        junk.tap(files.children[0], R.id.iv_junk_detail_checked)
+        val apks = junk.group("安装包")
+        junk.tap(apks)
+        repeat(2) { junk.tap(apks.children.single(), R.id.iv_junk_detail_checked) }
+        assertFalse(files.isChecked)
+        assertTrue(apks.isChecked)
+    }
+
+    @Test
+    fun aCacheScannerScannedAgainCountsAfresh() {
+        val sent = ArrayList<Long>()
+        val scanner = CacheScanner(RuntimeEnvironment.getApplication())
+        repeat(2) {
+            scanner.startScan(object : ScanListener {
+                override fun onScanStart(category: ScanCategory) {}
+                override fun onProgress(progress: Float) {}
+                override fun onScanPath(path: String) {}
+                override fun onItemAdded(path: String) {}
+                override fun onCategorySize(category: ScanCategory, size: Long) {}
+                override fun onItemsChanged(category: ScanCategory, items: List<ScanItem>, sizes: List<Long>) { sent += sizes.sum() }
+                override fun onScanFinished(category: ScanCategory, items: List<ScanItem>, totalSize: Long) {}
+            })
+        }
+        assertEquals(listOf(4000L, 4000L), sent)
+        assertEquals(4000L, scanner.totalSize)
     }
 
     @Test

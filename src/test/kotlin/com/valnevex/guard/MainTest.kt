@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.ActivityManager
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Environment
 import android.view.View
 import android.widget.ImageView
@@ -30,6 +31,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
@@ -83,6 +85,27 @@ class MainTest {
         assertFalse(scan.isAnimating)
         assertEquals(View.VISIBLE, boost.visibility)
         assertTrue(idleUntil { boost.isAnimating })
+    }
+
+    @Test
+    fun rotatingDuringTheScanKeepsThePermissionDialogWorking() {
+        val crashes = ArrayList<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        val first = start(MainActivity::class.java)
+        first.get().view<View>(R.id.btn_home_clean).performClick()
+        idleMain()
+        val state = Bundle()
+        first.saveInstanceState(state).pause().stop().destroy()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        idleFor(3000)
+        Thread.currentThread().uncaughtExceptionHandler = null
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals("立即加速", main.text(R.id.tv_home_status))
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<AuthPermissionDialog>().single()
+        assertEquals(main.getString(R.string.auth_fun_normal), dialog.requireView().findViewById<TextView>(R.id.tv_auth_desc).text.toString())
+        dialog.requireView().findViewById<View>(R.id.tv_auth_permission).performClick()
+        idleMain()
+        assertArrayEquals(storage, shadowOf(main).lastRequestedPermission.requestedPermissions)
     }
 
     @Test

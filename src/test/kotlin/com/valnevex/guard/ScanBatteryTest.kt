@@ -117,5 +117,10 @@ class ScanBatteryTest {
 
         shadowOf(wifi).setScanResults(listOf(ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)))
         assertFalse(risks().any { it.level == 2 })
+
+        app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("code", "123456"))
+        assertEquals(listOf(3, 1), risks().map { it.level })
+        RiskScanPresenter(Collected()).clearClipboard()
+        assertEquals(listOf(3), risks().map { it.level })
     }
 }

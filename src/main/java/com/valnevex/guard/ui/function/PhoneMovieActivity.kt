@@ -27,7 +27,7 @@ class PhoneMovieActivity : BaseIntroActivity() {
         } else {
             // Range is 5..19 because the upper bound is exclusive. It is redrawn on each call.
             closedCount = Random.nextInt(5, 20)
-            "视频垃圾已清理" to "已优化" + closedCount+ "个发热问题"
+            "视频垃圾已清理" to "已清理" + closedCount + "个视频垃圾"
         }
     }
 
@@ -60,7 +60,7 @@ class PhoneMovieActivity : BaseIntroActivity() {
                 putExtra("value", 0L)
             }
             if (!recentlyChecked){
-                putExtra("desc", "已优化" + closedCount + "个发热问题")
+                putExtra("desc", "已清理" + closedCount + "个视频垃圾")
             }
         }
         startActivity(intent)

@@ -12,7 +12,7 @@ import kotlin.random.Random
 class PhoneWechatActivity : BaseIntroActivity() {
     /**
      * Picked once per instance in the range 50 to 199, since the upper bound is exclusive, so the
-     * title and the result screen show the same number.
+     * title and the result screen show the same number; 0 after a clean in the last 15 minutes.
      */
     var cleanValue = Random.nextLong(50,200);
     var recentlyCleaned = false
@@ -55,5 +55,6 @@ class PhoneWechatActivity : BaseIntroActivity() {
         // Cleaned within the last 15 minutes
         recentlyCleaned =
             System.currentTimeMillis() - ResetConfig.INSTANCE.getKeyTime("wechat") <= 15 * 60 * 1000
+        if (recentlyCleaned) cleanValue = 0
     }
 }

@@ -191,7 +191,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback,JunkCheckListener ,View.O
                     if(node is JunkDetail && !node.isChecked){
                         val detailName = node.name
                         list.forEach { scanItem ->
-                            if(scanItem.name.contains(detailName)){
+                            if(scanItem.name == detailName){
                                 scanItem.isChecked = false
                             }
                         }
