@@ -1,22 +1,23 @@
 package app.clean.junk;
 
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO0O0_2;
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class JunkAdapter extends com.chad.library.adapter.base.BaseNodeAdapter {
+public class JunkAdapter extends BaseNodeAdapter {
 
     public JunkAdapter(JunkCheckListener listener) {
-        // Providers register view types 1 and 2; OoooOO0 must return the same numbers.
-        OoooOOo(new JunkGroupProvider(listener));
-        OoooOOo(new JunkDetailProvider(listener));
+        // Providers register view types 1 and 2; getItemType must return the same numbers.
+        addNodeProvider(new JunkGroupProvider(listener));
+        addNodeProvider(new JunkDetailProvider(listener));
     }
 
     @Override
-    public int OoooOO0(@NotNull List<? extends OooO0O0_2> list, int i) {
-        OooO0O0_2 data = list.get(i);
+    public int getItemType(@NotNull List<? extends BaseNode> list, int position) {
+        BaseNode data = list.get(position);
         if (data instanceof JunkGroup) {
             return 1;
         } else if (data instanceof JunkDetail) {

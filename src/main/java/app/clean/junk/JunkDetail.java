@@ -1,7 +1,7 @@
 package app.clean.junk;
 
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO00o;
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO0O0_2;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import android.graphics.drawable.Drawable;
 
@@ -10,15 +10,15 @@ import java.util.List;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * There is no setter for children here, so OooO00o() returns null unless the field is assigned
+ * There is no setter for children here, so getChildNode() returns null unless the field is assigned
  * directly.
  */
-public class JunkDetail extends OooO00o {
+public class JunkDetail extends BaseExpandNode {
     public Drawable icon;
     public String name;
     public boolean checked;
     public long size;
-    public List<OooO0O0_2> children;
+    public List<BaseNode> children;
 
     public void setIcon(Drawable icon) {
         this.icon = icon;
@@ -26,7 +26,7 @@ public class JunkDetail extends OooO00o {
 
     @Override
     @Nullable
-    public List<OooO0O0_2> OooO00o() {
+    public List<BaseNode> getChildNode() {
         return children;
     }
 

@@ -1,6 +1,7 @@
 package app.clean.junk;
 
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO0O0_2;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import app.clean.util.SizeFormatter;
 
 import android.view.View;
@@ -10,7 +11,7 @@ import com.fair.clear.keep.R;
 
 import org.jetbrains.annotations.NotNull;
 
-public class JunkDetailProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0oo.OooOO0O {
+public class JunkDetailProvider extends BaseNodeProvider {
 
     public JunkCheckListener listener;
 
@@ -19,18 +20,18 @@ public class JunkDetailProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.
     }
 
     @Override
-    public int OooO0oo() {
+    public int getLayoutId() {
         return R.layout.item_junk_detail_group;
     }
 
     @Override
-    public int OooO0oO() {
+    public int getItemViewType() {
         // View type 2 must match the value JunkAdapter returns for JunkDetail.
         return 2;
     }
 
     @Override
-    public void OooO00o(@NotNull BaseViewHolder baseViewHolder, OooO0O0_2 item) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, BaseNode item) {
         JunkDetail detail = (JunkDetail) item;
         baseViewHolder.setImageDrawable(R.id.iv_junk_detail, detail.getIcon());
         baseViewHolder.setText(R.id.tv_junk_detail_name, detail.getName());
@@ -52,7 +53,7 @@ public class JunkDetailProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.
      * group.
      */
     private void onDetailCheckClick(JunkDetail detail,View v) {
-        if (OooOo00() == null) {
+        if (getAdapter() == null) {
             return;
         }
         detail.setChecked(!detail.isChecked());
@@ -60,15 +61,15 @@ public class JunkDetailProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.
         boolean allChecked = detail.isChecked();
         JunkGroup group = null;
         // If more than one group contains the detail, the last one found is used.
-        for (OooO0O0_2 item : OooOo00().OooOO0o()) {
+        for (BaseNode item : getAdapter().getData()) {
             if (item instanceof JunkGroup) {
                 JunkGroup junkGroup = (JunkGroup) item;
-                if (junkGroup.OooO00o() != null && junkGroup.OooO00o().contains(detail)) {
+                if (junkGroup.getChildNode() != null && junkGroup.getChildNode().contains(detail)) {
                     group = junkGroup;
                 }
             }
             // A group's details follow it in the list, so its own details are met once it is found.
-            if (item instanceof JunkDetail && group != null && group.OooO00o().contains(item)) {
+            if (item instanceof JunkDetail && group != null && group.getChildNode().contains(item)) {
                 JunkDetail junkDetail = (JunkDetail) item;
                 if (junkDetail != detail) {
                     allChecked = allChecked && junkDetail.isChecked() == detail.isChecked();
@@ -83,7 +84,7 @@ public class JunkDetailProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.
                 group.setChecked(detail.isChecked());
             }
         }
-        OooOo00().notifyDataSetChanged();
+        getAdapter().notifyDataSetChanged();
         if (listener != null) {
             listener.onSelectionChanged();
         }

@@ -1,7 +1,7 @@
 package app.clean.junk;
 
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO00o;
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO0O0_2;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 
 import java.util.List;
 
@@ -11,10 +11,10 @@ import org.jetbrains.annotations.Nullable;
  * The checked flag and size are plain fields with no link to the children here; callers must keep
  * them in step.
  */
-public class JunkGroup extends OooO00o {
+public class JunkGroup extends BaseExpandNode {
     public boolean checked;
     public String groupName;
-    public List<OooO0O0_2> children;
+    public List<BaseNode> children;
     public long size;
 
     public void setSize(long size) {
@@ -23,7 +23,7 @@ public class JunkGroup extends OooO00o {
 
     @Override
     @Nullable
-    public List<OooO0O0_2> OooO00o() {
+    public List<BaseNode> getChildNode() {
         // Returns null until setChildren is called; callers check for null before iterating.
         return children;
     }
@@ -48,7 +48,7 @@ public class JunkGroup extends OooO00o {
         this.checked = checked;
     }
 
-    public void setChildren(List<OooO0O0_2> children) {
+    public void setChildren(List<BaseNode> children) {
         this.children = children;
     }
 }

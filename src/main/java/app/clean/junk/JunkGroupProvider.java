@@ -1,6 +1,7 @@
 package app.clean.junk;
 
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO0O0_2;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import app.clean.util.SizeFormatter;
 
 import android.view.View;
@@ -11,7 +12,7 @@ import com.fair.clear.keep.R;
 
 import org.jetbrains.annotations.NotNull;
 
-public class JunkGroupProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0oo.OooOO0O {
+public class JunkGroupProvider extends BaseNodeProvider {
 
     public JunkCheckListener listener;
 
@@ -20,23 +21,23 @@ public class JunkGroupProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.O
     }
 
     @Override
-    public int OooO0oo() {
+    public int getLayoutId() {
         return R.layout.item_junk_group_layout;
     }
 
     @Override
-    public int OooO0oO() {
+    public int getItemViewType() {
         // View type 1 must match the value JunkAdapter returns for JunkGroup.
         return 1;
     }
 
     @Override
-    public void OooO00o(@NotNull BaseViewHolder baseViewHolder, OooO0O0_2 item) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, BaseNode item) {
         // Only JunkGroup items arrive here because JunkAdapter maps them to type 1; any other item
         // would fail the cast.
         JunkGroup group = (JunkGroup) item;
         baseViewHolder.setText(R.id.tv_junk_group_name, group.getGroupName());
-        if (group.OooO0O0()) {
+        if (group.isExpanded()) {
             baseViewHolder.setImageResource(R.id.iv_junk_group_arrow, R.mipmap.icon_arrow_up);
         } else {
             baseViewHolder.setImageResource(R.id.iv_junk_group_arrow, R.mipmap.icon_arrow_down);
@@ -46,10 +47,10 @@ public class JunkGroupProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.O
         TextView tvJunkGroupSize = baseViewHolder.itemView.findViewById(R.id.tv_junk_group_size);
         if (group.isChecked()) {
             baseViewHolder.setImageResource(R.id.iv_junk_group_checked, R.mipmap.icon_item_checked);
-            tvJunkGroupSize.setTextColor(OooO00o_3.getResources().getColor(R.color.color_676DFF));
+            tvJunkGroupSize.setTextColor(getContext().getResources().getColor(R.color.color_676DFF));
         } else {
             baseViewHolder.setImageResource(R.id.iv_junk_group_checked, R.mipmap.icon_item_un_checked);
-            tvJunkGroupSize.setTextColor(OooO00o_3.getResources().getColor(R.color.black_tra_90));
+            tvJunkGroupSize.setTextColor(getContext().getResources().getColor(R.color.black_tra_90));
         }
         tvJunkGroupSize.setText(SizeFormatter.INSTANCE.formatSize(group.getSize()));
         // A new listener is set on every bind, so a click acts on the group this holder currently
@@ -65,41 +66,41 @@ public class JunkGroupProvider extends OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.O
      * children checked.
      */
     private void onGroupCheckClick(JunkGroup group,View v) {
-        // Does nothing when OooOo00() returns null.
-        if (OooOo00() == null) {
+        // Does nothing when getAdapter() returns null.
+        if (getAdapter() == null) {
             return;
         }
-        if (group.OooO00o() != null) {
-            for (OooO0O0_2 item : group.OooO00o()) {
+        if (group.getChildNode() != null) {
+            for (BaseNode item : group.getChildNode()) {
                 JunkDetail detail = (JunkDetail) item;
                 detail.setChecked(!group.isChecked());
             }
         }
         group.setChecked(!group.isChecked());
-        OooOo00().notifyDataSetChanged();
+        getAdapter().notifyDataSetChanged();
         if (listener != null) {
             listener.onSelectionChanged();
         }
     }
 
     @Override
-    public void OooOO0o(@NotNull BaseViewHolder helper, @NotNull View view, OooO0O0_2 data, int position) {
-        super.OooOO0o(helper, view, data, position);
-        if (OooOo00() == null) {
+    public void onClick(@NotNull BaseViewHolder helper, @NotNull View view, BaseNode data, int position) {
+        super.onClick(helper, view, data, position);
+        if (getAdapter() == null) {
             return;
         }
         JunkGroup group = (JunkGroup) data;
         // Groups with null or empty children stop here after the base handling.
-        if (group.OooO00o() == null) {
+        if (group.getChildNode() == null) {
             return;
         }
-        if (group.OooO00o().size() == 0) {
+        if (group.getChildNode().size() == 0) {
             return;
         }
-        if (group.OooO0O0()) {
-            OooOo00().OoooOo0(position);
+        if (group.isExpanded()) {
+            getAdapter().collapse(position);
         } else {
-            OooOo00().OooooO0(position);
+            getAdapter().expand(position);
         }
     }
 }

@@ -15,76 +15,71 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO00o;
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO0O0_2;
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0oo.OooOO0O;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class BaseNodeAdapter extends BaseQuickAdapter<OooO0O0_2, BaseViewHolder> {
+public abstract class BaseNodeAdapter extends BaseQuickAdapter<BaseNode, BaseViewHolder> {
 
-    private final SparseArray<OooOO0O> providers = new SparseArray<>();
+    private final SparseArray<BaseNodeProvider> providers = new SparseArray<>();
 
     public BaseNodeAdapter() {
         super(0, new ArrayList<>());
     }
 
     /** Registers a provider for the view type it declares. */
-    public void OoooOOo(OooOO0O provider) {
+    public void addNodeProvider(BaseNodeProvider provider) {
         provider.adapter = this;
-        providers.put(provider.OooO0oO(), provider);
+        providers.put(provider.getItemViewType(), provider);
     }
 
     /** The view type of the node at position in list. */
-    public abstract int OoooOO0(@NonNull List<? extends OooO0O0_2> list, int position);
-
-    /** The flat list shown. */
-    public List<OooO0O0_2> OooOO0o() {
-        return getData();
-    }
+    public abstract int getItemType(@NonNull List<? extends BaseNode> list, int position);
 
     /** Replaces the data with these nodes. */
-    public void Oooo0(Collection<? extends OooO0O0_2> nodes) {
+    public void setList(Collection<? extends BaseNode> nodes) {
         getData().clear();
         flatten(nodes, getData());
         notifyDataSetChanged();
     }
 
     /** Expands the node at position. */
-    public void OooooO0(int position) {
-        OooO0O0_2 node = getData().get(position);
-        if (node instanceof OooO00o && !((OooO00o) node).OooO0O0()) {
-            ((OooO00o) node).setExpanded(true);
+    public void expand(int position) {
+        BaseNode node = getData().get(position);
+        if (node instanceof BaseExpandNode && !((BaseExpandNode) node).isExpanded()) {
+            ((BaseExpandNode) node).setExpanded(true);
             getData().addAll(position + 1, visibleChildren(node));
             notifyDataSetChanged();
         }
     }
 
     /** Collapses the node at position. */
-    public void OoooOo0(int position) {
-        OooO0O0_2 node = getData().get(position);
-        if (node instanceof OooO00o && ((OooO00o) node).OooO0O0()) {
+    public void collapse(int position) {
+        BaseNode node = getData().get(position);
+        if (node instanceof BaseExpandNode && ((BaseExpandNode) node).isExpanded()) {
             int count = visibleChildren(node).size();
-            ((OooO00o) node).setExpanded(false);
+            ((BaseExpandNode) node).setExpanded(false);
             getData().subList(position + 1, position + 1 + count).clear();
             notifyDataSetChanged();
         }
     }
 
-    private static List<OooO0O0_2> visibleChildren(OooO0O0_2 node) {
-        List<OooO0O0_2> children = new ArrayList<>();
-        if (node.OooO00o() != null) {
-            flatten(node.OooO00o(), children);
+    private static List<BaseNode> visibleChildren(BaseNode node) {
+        List<BaseNode> children = new ArrayList<>();
+        if (node.getChildNode() != null) {
+            flatten(node.getChildNode(), children);
         }
         return children;
     }
 
-    private static void flatten(Collection<? extends OooO0O0_2> nodes, List<OooO0O0_2> out) {
-        for (OooO0O0_2 node : nodes) {
+    private static void flatten(Collection<? extends BaseNode> nodes, List<BaseNode> out) {
+        for (BaseNode node : nodes) {
             out.add(node);
-            if (node instanceof OooO00o && ((OooO00o) node).OooO0O0()) {
+            if (node instanceof BaseExpandNode && ((BaseExpandNode) node).isExpanded()) {
                 out.addAll(visibleChildren(node));
             }
         }
@@ -92,31 +87,31 @@ public abstract class BaseNodeAdapter extends BaseQuickAdapter<OooO0O0_2, BaseVi
 
     @Override
     public int getItemViewType(int position) {
-        return OoooOO0(getData(), position);
+        return getItemType(getData(), position);
     }
 
     @Override
     protected int getLayoutId(int viewType) {
-        return providers.get(viewType).OooO0oo();
+        return providers.get(viewType).getLayoutId();
     }
 
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseViewHolder holder = super.onCreateViewHolder(parent, viewType);
-        OooOO0O provider = providers.get(viewType);
-        provider.OooO00o_3 = parent.getContext();
+        BaseNodeProvider provider = providers.get(viewType);
+        provider.context = parent.getContext();
         holder.itemView.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
-                provider.OooOO0o(holder, v, getData().get(position), position);
+                provider.onClick(holder, v, getData().get(position), position);
             }
         });
         return holder;
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder holder, OooO0O0_2 item) {
-        providers.get(holder.getItemViewType()).OooO00o(holder, item);
+    protected void convert(@NonNull BaseViewHolder holder, BaseNode item) {
+        providers.get(holder.getItemViewType()).convert(holder, item);
     }
 }

@@ -1,7 +1,7 @@
 package com.valnevex.guard.ui.function.clean
 
 import app.clean.base.BaseActivity
-import OooO0Oo.OooO0Oo.OooO00o.OooO00o.OooO00o.OooO0Oo.OooO00o.OooO0O0_2 as TreeNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 import app.clean.main.scan.cleaner.CacheCleaner
 import app.clean.main.scan.callback.ScanCallback
 import app.settings.AppSettings
@@ -110,7 +110,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback,JunkCheckListener ,View.O
         val data = ArrayList<JunkGroup>()
         for (scanCategory in resultMap.keys) {
             val scanItems = resultMap[scanCategory]
-            val items = ArrayList<TreeNode>()
+            val items = ArrayList<BaseNode>()
             if (scanItems != null && scanItems.size != 0) {
                 for (scanItem in scanItems) {
                     val detail = JunkDetail()
@@ -149,7 +149,7 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback,JunkCheckListener ,View.O
         val recyclerView: RecyclerView = findViewById(R.id.rcv_junk)
         recyclerView.layoutManager = LinearLayoutManager(this)
         junkAdapter = JunkAdapter(this)
-        junkAdapter!!.Oooo0(data)
+        junkAdapter!!.setList(data)
         recyclerView.adapter = junkAdapter
     }
 
