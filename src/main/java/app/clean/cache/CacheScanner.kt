@@ -33,7 +33,7 @@ class CacheScanner(private var context: Context): BaseCategory(ScanCategory.CATE
     private var loadIcons: Boolean = true
 
     private val packageManager: PackageManager by lazy {
-    PackageUtils.getInstance().getPackageManager2()
+    PackageUtils.getInstance().getPackageManager()
     }
 
     override fun onReset() {
@@ -277,7 +277,7 @@ class CacheScanner(private var context: Context): BaseCategory(ScanCategory.CATE
                 if (TextUtils.isEmpty(item.path)) {
                     // 没有路径的项（系统缓存）通过隐藏接口释放
                     try {
-                        val manager = PackageUtils.getInstance().getPackageManager2()
+                        val manager = PackageUtils.getInstance().getPackageManager()
                         // Items with no path ask for storage to be freed through this hidden
                         // method. Long.MAX_VALUE asks for as much as can be freed, and these items
                         // stay in selectedItems.

@@ -41,11 +41,11 @@ class ProcessCleaner(private var context: Context) :
         "com.google.android.gms",
         "com.android.vending",
         "com.sonyericsson.home",
-        App.getInstance().packageName
+        App.instance.packageName
     )
 
     private val packageManager by lazy {
-        PackageUtils.getInstance().packageManager2
+        PackageUtils.getInstance().packageManager
     }
 
     val activityManager: ActivityManager by lazy {

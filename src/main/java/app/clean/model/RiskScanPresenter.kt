@@ -28,7 +28,7 @@ import java.util.Random
 class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mView) {
     private val view: CleanCallback = mView
 
-    private val appContext: Context = App.ctx
+    private val appContext: Context = App.context
 
     /**
      * 剪切板有内容且读取到的文本不为空时返回true
@@ -84,7 +84,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
             return isRiskWifi
         } else {
             val wifiManager =
-                App.ctx.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+                App.context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val wifiList = wifiManager.scanResults
             val wifiName = getConnectedWifiSsid()
             var isOpenWifi = true
@@ -158,7 +158,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
     }
 
     fun getConnectedWifiSsid(): String {
-        val wifiManager = App.ctx.applicationContext
+        val wifiManager = App.context.applicationContext
             .getSystemService(Context.WIFI_SERVICE) as WifiManager
         val info = wifiManager.getConnectionInfo()
 
@@ -186,7 +186,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
             val list: ArrayList<String> = ArrayList()
 
             //系统工具类，用于读取系统信息
-            val pm: PackageManager = PackageUtils.getInstance().getPackageManager2()
+            val pm: PackageManager = PackageUtils.getInstance().getPackageManager()
             //获取全部已安装程序包的信息
             val packages: MutableList<PackageInfo> = pm.getInstalledPackages(0)
 

@@ -52,7 +52,7 @@ public final class PackageUtils {
      * any exception there yields an empty string. The fallback is returned untrimmed.
      */
     public final String getAppLabel(ApplicationInfo applicationInfo) {
-        PackageManager packageManager = getPackageManager2();
+        PackageManager packageManager = getPackageManager();
         CharSequence applicationLabel = packageManager.getApplicationLabel(applicationInfo);
         Intrinsics.checkNotNullExpressionValue(applicationLabel, "pm.getApplicationLabel(info)");
         CharSequence charSequence = applicationLabel;
@@ -101,7 +101,7 @@ public final class PackageUtils {
     public final String getAppName(@NotNull String str) {
         Intrinsics.checkNotNullParameter(str, "packageName");
         try {
-            PackageManager packageManager = getPackageManager2();
+            PackageManager packageManager = getPackageManager();
             return getAppLabel(packageManager.getApplicationInfo(str, 0));
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public final class PackageUtils {
             return null;
         }
         try {
-            PackageManager packageManager = getPackageManager2();
+            PackageManager packageManager = getPackageManager();
             ApplicationInfo applicationInfo = null;
             PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(str, 1);
             if ((packageArchiveInfo == null ? null : packageArchiveInfo.applicationInfo) != null && packageArchiveInfo != null) {
@@ -152,7 +152,7 @@ public final class PackageUtils {
     }
 
     @NotNull
-    public final PackageManager getPackageManager2() {
+    public final PackageManager getPackageManager() {
         PackageManager packageManager;
         // Locks on the Kotlin class object. isPackageInstalled holds the same lock when it calls
         // this, which works because Java monitors are reentrant.
@@ -166,7 +166,7 @@ public final class PackageUtils {
     public final boolean isPackageInstalled(@NotNull String str) {
         Intrinsics.checkNotNullParameter(str, "pkgName");
         synchronized (Reflection.getOrCreateKotlinClass(PackageUtils.class)) {
-            PackageManager packageManager = getPackageManager2();
+            PackageManager packageManager = getPackageManager();
             try {
                 // Throws NameNotFoundException when the package is absent, and that maps to false.
                 packageManager.getPackageInfo(str, 1);

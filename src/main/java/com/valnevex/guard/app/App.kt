@@ -18,12 +18,5 @@ class App : Application() {
         lateinit var instance: App
 
         val context: Context get() = instance
-        val ctx: Context get() = instance
-
-        @JvmName("app")
-        fun getInstance(): App = instance
-
-        @JvmName("appContext")
-        fun getContext(): Context = instance
     }
 }

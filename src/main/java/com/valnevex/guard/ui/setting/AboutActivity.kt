@@ -24,7 +24,7 @@ class AboutActivity : BaseActivity(), View.OnClickListener {
         findViewById<View>(R.id.tv_privacy).setOnClickListener(this)
         findViewById<View>(R.id.tv_user_term).setOnClickListener(this)
         // The label is "v" plus the name from App, so a version name of 1.2.0 shows as v1.2.0.
-        findViewById<TextView>(R.id.tv_version_name).text = "v" + App.getInstance().getVersionName()
+        findViewById<TextView>(R.id.tv_version_name).text = "v" + App.instance.getVersionName()
     }
 
     override fun onClick(v: View?) {

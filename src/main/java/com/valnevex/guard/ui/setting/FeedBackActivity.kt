@@ -276,27 +276,27 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
         val length = content.length
         if (content.isEmpty()) {
             ToastUtil.makeText(
-                App.getContext(),
+                App.context,
                 getString(com.fair.clear.keep.R.string.empty_feedback_hint)
             ).show()
             return
         }
         if (length > 200) {
             ToastUtil.makeText(
-                App.getContext(),
+                App.context,
                 getString(com.fair.clear.keep.R.string.input_content_too_long)
             ).show()
             return
         }
         if (length < 10) {
             ToastUtil.makeText(
-                App.getContext(),
+                App.context,
                 getString(com.fair.clear.keep.R.string.input_content_too_short)
             ).show()
             return
         }
         ToastUtil.makeText(
-            App.getContext(),
+            App.context,
             getString(com.fair.clear.keep.R.string.feedback_success_hint)
         ).show()
     }

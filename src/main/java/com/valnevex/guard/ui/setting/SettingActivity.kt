@@ -35,7 +35,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             R.id.item_feed_back -> startActivity(Intent(this, FeedBackActivity::class.java))
             // Checking for updates makes no request here; it always shows latest_version_hint.
             R.id.item_check_update -> ToastUtil.makeText(
-                App.getContext(),
+                App.context,
                 getString(R.string.latest_version_hint)
             ).show()
         }
