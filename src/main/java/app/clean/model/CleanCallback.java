@@ -8,10 +8,11 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * View callbacks for loaded clean results: video items, paths and risk items.
+ * View callbacks for the security scan: the unlock risk, the installed apps' names and the
+ * clipboard and Wi-Fi risks.
  */
 public interface CleanCallback extends BaseView {
-    void onVideosLoaded(@NotNull ArrayList<RiskItem> results);
-    void onPathsLoaded(@NotNull List<String> paths);
+    void onUnlockRiskLoaded(@NotNull ArrayList<RiskItem> riskItems);
+    void onAppNamesLoaded(@NotNull List<String> appNames);
     void onRiskLoaded(@NotNull ArrayList<RiskItem> riskItems);
 }

@@ -130,7 +130,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
             }
         }
 
-        view.onVideosLoaded(lst)
+        view.onUnlockRiskLoaded(lst)
     }
 
     /**
@@ -208,7 +208,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
             }
 
             withContext(Dispatchers.Main) { //切换到主线程回调界面
-                view.onPathsLoaded(list)
+                view.onAppNamesLoaded(list)
             }
         }
     }

@@ -77,8 +77,8 @@ class ScanBatteryTest {
 
     private class Collected : CleanCallback {
         val risks = ArrayList<RiskItem>()
-        override fun onVideosLoaded(results: ArrayList<RiskItem>) { risks.addAll(results) }
-        override fun onPathsLoaded(paths: List<String>) {}
+        override fun onUnlockRiskLoaded(results: ArrayList<RiskItem>) { risks.addAll(results) }
+        override fun onAppNamesLoaded(appNames: List<String>) {}
         override fun onRiskLoaded(riskItems: ArrayList<RiskItem>) { risks.addAll(riskItems) }
     }
 

@@ -318,9 +318,9 @@ class FeedBackActivity : BaseActivity(), View.OnClickListener {
         // Only an OK result for this request code is used. A cancelled pick, or a result with no
         // URI, leaves the list unchanged. Each result adds exactly one picture.
         if (requestCode == pickRequestCode && resultCode == Activity.RESULT_OK) {
-            val clipData = data?.data
-            if (clipData == null) return
-            selectedPics.add(clipData)
+            val uri = data?.data
+            if (uri == null) return
+            selectedPics.add(uri)
             refreshImagePreviews()
 
         }

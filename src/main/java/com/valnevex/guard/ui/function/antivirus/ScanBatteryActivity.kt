@@ -41,12 +41,12 @@ class ScanBatteryActivity : BaseMvpActivity<RiskScanPresenter>(), View.OnClickLi
     private val batteryTipItems = ArrayList<String>()
     private val riskItems = ArrayList<RiskItem>()
 
-    override fun onVideosLoaded(riskList: ArrayList<RiskItem>) {
+    override fun onUnlockRiskLoaded(riskList: ArrayList<RiskItem>) {
         virusRiskCount = riskList.size
         riskItems.addAll(riskList)
     }
 
-    override fun onPathsLoaded(list: List<String>) {
+    override fun onAppNamesLoaded(list: List<String>) {
         // The loaded list is ignored. Every call appends the same three labels again, so repeated
         // callbacks duplicate them.
         batteryTipItems.addAll(arrayOf("应用关联", "锁屏超时", "屏幕亮度"))
