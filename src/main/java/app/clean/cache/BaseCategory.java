@@ -87,8 +87,8 @@ public abstract class BaseCategory {
 
     public abstract void startClean(@NotNull ArrayList<ScanItem> arrayList, @Nullable Function0<Unit> onComplete);
 
-    public final void setTotalSize(long j) {
-        this.totalSize = j;
+    public final void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
 
     /**

@@ -1,7 +1,5 @@
 package app.clean.util;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
@@ -19,14 +17,10 @@ public final class DrawableUtils {
      * overload with a null theme is used; before that, the single-argument form.
      */
     @NotNull
-    public static Drawable getDrawable(int i) {
+    public static Drawable getDrawable(int id) {
         if (Build.VERSION.SDK_INT >= 21) {
-            Drawable drawable = App.Companion.getContext().getResources().getDrawable(i, null);
-            Intrinsics.checkNotNullExpressionValue(drawable, "{\n            App.context.resources.getDrawable(id, null)\n        }");
-            return drawable;
+            return App.Companion.getContext().getResources().getDrawable(id, null);
         }
-        Drawable drawable2 = App.Companion.getContext().getResources().getDrawable(i);
-        Intrinsics.checkNotNullExpressionValue(drawable2, "{\n            App.context.resources.getDrawable(id)\n        }");
-        return drawable2;
+        return App.Companion.getContext().getResources().getDrawable(id);
     }
 }

@@ -105,19 +105,19 @@ class LocationUtils {
             val mquery = WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE)
             val mweathersearch = WeatherSearch(context)
             mweathersearch.setOnWeatherSearchListener(object: WeatherSearch.OnWeatherSearchListener{
-                override fun onWeatherLiveSearched(p0: LocalWeatherLiveResult?, rCode: Int) {
+                override fun onWeatherLiveSearched(result: LocalWeatherLiveResult?, rCode: Int) {
                     if (rCode == 1000) {
-                        if (p0 != null && p0?.liveResult != null) {
+                        if (result != null && result?.liveResult != null) {
                             // Weather fields come from the live result. Province, district and
                             // street come from the location fix, and city is the name that was
                             // queried.
-                            action(WeatherInfo(p0?.liveResult?.weather, p0?.liveResult?.temperature, it?.province, city, it?.district, it?.street,
-                                p0?.liveResult?.windDirection, p0?.liveResult?.windPower, p0?.liveResult?.humidity))
+                            action(WeatherInfo(result?.liveResult?.weather, result?.liveResult?.temperature, it?.province, city, it?.district, it?.street,
+                                result?.liveResult?.windDirection, result?.liveResult?.windPower, result?.liveResult?.humidity))
                         }
                     }
                 }
 
-                override fun onWeatherForecastSearched(p0: LocalWeatherForecastResult?, p1: Int) {
+                override fun onWeatherForecastSearched(result: LocalWeatherForecastResult?, rCode: Int) {
                 }
 
             })
@@ -152,13 +152,13 @@ class LocationUtils {
             val mquery = WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_FORECAST)
             val mweathersearch = WeatherSearch(context)
             mweathersearch.setOnWeatherSearchListener(object: WeatherSearch.OnWeatherSearchListener{
-                override fun onWeatherLiveSearched(p0: LocalWeatherLiveResult?, p1: Int) {
+                override fun onWeatherLiveSearched(result: LocalWeatherLiveResult?, rCode: Int) {
                 }
 
-                override fun onWeatherForecastSearched(p0: LocalWeatherForecastResult?, rCode: Int) {
+                override fun onWeatherForecastSearched(result: LocalWeatherForecastResult?, rCode: Int) {
                     if (rCode == 1000) {
-                        if (p0 != null) {
-                            action(p0)
+                        if (result != null) {
+                            action(result)
                         } else {
                             action(null)
                         }

@@ -25,23 +25,20 @@ object MemoryUtil {
     }
 
     fun getTotalMemory(): Long {
-        var initial_memory: Long = 0L
+        var totalMemory: Long = 0L
         try {
-            val localBufferedReader = BufferedReader(FileReader("/proc/meminfo"), 8192)
+            val reader = BufferedReader(FileReader("/proc/meminfo"), 8192)
             // First line of /proc/meminfo is "MemTotal: <kB> kB"
-            val split = localBufferedReader.readLine()
+            val split = reader.readLine()
                 .split("""\s+""".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            for (str: String in split) {
-                str + "\t"
-            }
             // The second token is the size in kB; multiplying by 1024 gives bytes. If the file
             // cannot be read, 0 is returned.
-            initial_memory = split[1].toInt() * 1024L
-            localBufferedReader.close()
+            totalMemory = split[1].toInt() * 1024L
+            reader.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        return initial_memory
+        return totalMemory
     }
 
     fun getDiskUsagePercent(): Int {

@@ -54,96 +54,90 @@ public final class PackageUtils {
     public final String getAppLabel(ApplicationInfo applicationInfo) {
         PackageManager packageManager = getPackageManager();
         CharSequence applicationLabel = packageManager.getApplicationLabel(applicationInfo);
-        Intrinsics.checkNotNullExpressionValue(applicationLabel, "pm.getApplicationLabel(info)");
-        CharSequence charSequence = applicationLabel;
         if (applicationLabel.length() == 0) {
             try {
-                CharSequence charSequence2 = null;
+                CharSequence label = null;
                 Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(applicationInfo.packageName);
                 ComponentName component = launchIntentForPackage == null ? null : launchIntentForPackage.getComponent();
-                // 128 is PackageManager.GET_META_DATA.
-                ActivityInfo activityInfo = component == null ? null : packageManager.getActivityInfo(component, 128);
+                ActivityInfo activityInfo = component == null ? null : packageManager.getActivityInfo(component, PackageManager.GET_META_DATA);
                 if (activityInfo != null) {
-                    charSequence2 = activityInfo.loadLabel(packageManager);
+                    label = activityInfo.loadLabel(packageManager);
                 }
-                return charSequence2 == null ? "" : charSequence2.toString();
+                return label == null ? "" : label.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
             }
         }
         // trim leading and trailing whitespace and control characters
-        String obj = charSequence.toString();
-        int length = obj.length() - 1;
-        int i = 0;
-        boolean z = false;
-        // Characters at or below code 32 count as blank. z switches from scanning forward from the
-        // start to scanning backward from the end. For example, "  Notes\t" keeps indices 2 to 6
-        // and gives "Notes". An all-blank label ends with i past length, giving "".
-        while (i <= length) {
-            boolean z2 = Intrinsics.compare(obj.charAt(!z ? i : length), 32) <= 0;
-            if (z) {
-                if (!z2) {
+        String label = applicationLabel.toString();
+        int end = label.length() - 1;
+        int start = 0;
+        boolean fromEnd = false;
+        // Characters at or below code 32 count as blank. fromEnd switches from scanning forward from
+        // the start to scanning backward from the end. For example, "  Notes\t" keeps indices 2 to 6
+        // and gives "Notes". An all-blank label ends with start past end, giving "".
+        while (start <= end) {
+            boolean blank = label.charAt(!fromEnd ? start : end) <= ' ';
+            if (fromEnd) {
+                if (!blank) {
                     break;
                 }
-                length--;
-            } else if (z2) {
-                i++;
+                end--;
+            } else if (blank) {
+                start++;
             } else {
-                z = true;
+                fromEnd = true;
             }
         }
-        String substring = obj.subSequence(i, length + 1).toString();
-        return substring;
+        return label.substring(start, end + 1);
     }
 
     @NotNull
-    public final String getAppName(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "packageName");
+    public final String getAppName(@NotNull String packageName) {
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         try {
             PackageManager packageManager = getPackageManager();
-            return getAppLabel(packageManager.getApplicationInfo(str, 0));
+            return getAppLabel(packageManager.getApplicationInfo(packageName, 0));
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return packageName;
         }
     }
 
     @Nullable
-    public final String getPackageNameFromApk(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "apkPath");
-        ApplicationInfo parseApkInfo = parseApkInfo(str);
-        if (parseApkInfo == null) {
+    public final String getPackageNameFromApk(@NotNull String apkPath) {
+        Intrinsics.checkNotNullParameter(apkPath, "apkPath");
+        ApplicationInfo applicationInfo = parseApkInfo(apkPath);
+        if (applicationInfo == null) {
             return null;
         }
-        return parseApkInfo.packageName;
+        return applicationInfo.packageName;
     }
 
     /**
      * On devices whose manufacturer matches the check below, compared case-insensitively, this
-     * always returns null without reading the file. Flag 1 is PackageManager.GET_ACTIVITIES. Any
-     * exception also yields null.
+     * always returns null without reading the file. Any exception also yields null.
      */
     @Nullable
-    public final ApplicationInfo parseApkInfo(@NotNull String str) {
-        boolean isXiaomi;
-        Intrinsics.checkNotNullParameter(str, "apkPath");
-        isXiaomi = StringsKt.equals("xiaomi", Build.MANUFACTURER, true);
+    public final ApplicationInfo parseApkInfo(@NotNull String apkPath) {
+        Intrinsics.checkNotNullParameter(apkPath, "apkPath");
+        boolean isXiaomi = StringsKt.equals("xiaomi", Build.MANUFACTURER, true);
         if (isXiaomi) {
             return null;
         }
         try {
             PackageManager packageManager = getPackageManager();
             ApplicationInfo applicationInfo = null;
-            PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(str, 1);
+            PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
             if ((packageArchiveInfo == null ? null : packageArchiveInfo.applicationInfo) != null && packageArchiveInfo != null) {
                 applicationInfo = packageArchiveInfo.applicationInfo;
             }
             if (applicationInfo != null) {
                 // Info parsed from an archive carries no install location, so both source paths
                 // are pointed at the archive file.
-                applicationInfo.sourceDir = str;
-                applicationInfo.publicSourceDir = str;
+                applicationInfo.sourceDir = apkPath;
+                applicationInfo.publicSourceDir = apkPath;
             }
             return applicationInfo;
         } catch (Exception unused) {
@@ -153,23 +147,20 @@ public final class PackageUtils {
 
     @NotNull
     public final PackageManager getPackageManager() {
-        PackageManager packageManager;
         // Locks on the Kotlin class object. isPackageInstalled holds the same lock when it calls
         // this, which works because Java monitors are reentrant.
         synchronized (Reflection.getOrCreateKotlinClass(PackageUtils.class)) {
-            packageManager = App.Companion.getContext().getPackageManager();
-            Intrinsics.checkNotNullExpressionValue(packageManager, "App.context.packageManager");
+            return App.Companion.getContext().getPackageManager();
         }
-        return packageManager;
     }
 
-    public final boolean isPackageInstalled(@NotNull String str) {
-        Intrinsics.checkNotNullParameter(str, "pkgName");
+    public final boolean isPackageInstalled(@NotNull String pkgName) {
+        Intrinsics.checkNotNullParameter(pkgName, "pkgName");
         synchronized (Reflection.getOrCreateKotlinClass(PackageUtils.class)) {
             PackageManager packageManager = getPackageManager();
             try {
                 // Throws NameNotFoundException when the package is absent, and that maps to false.
-                packageManager.getPackageInfo(str, 1);
+                packageManager.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
             } catch (Exception unused) {
                 return false;
             }

@@ -1,7 +1,5 @@
 package app.clean.util;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.text.DecimalFormat;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,21 +16,20 @@ public final class SizeFormatter {
      * branch.
      */
     @NotNull
-    public static String formatSize(@Nullable Long l) {
+    public static String formatSize(@Nullable Long size) {
         DecimalFormat decimalFormat = new DecimalFormat("#.0");
-        return (l == null || l.longValue() == 0) ? "0B" : l.longValue() < 1024 ? Intrinsics.stringPlus(decimalFormat.format((double) l.longValue()), "B") : l.longValue() < 1048576 ? Intrinsics.stringPlus(decimalFormat.format((double) l.longValue() / 1024), "KB") : l.longValue() < 1073741824 ? Intrinsics.stringPlus(decimalFormat.format((double) l.longValue() / 1048576), "MB") : Intrinsics.stringPlus(decimalFormat.format((double) l.longValue() / 1073741824), "GB");
+        return (size == null || size.longValue() == 0) ? "0B" : size.longValue() < 1024 ? decimalFormat.format((double) size.longValue()) + "B" : size.longValue() < 1048576 ? decimalFormat.format((double) size.longValue() / 1024) + "KB" : size.longValue() < 1073741824 ? decimalFormat.format((double) size.longValue() / 1048576) + "MB" : decimalFormat.format((double) size.longValue() / 1073741824) + "GB";
     }
 
     /**
      * Same thresholds as formatSize, split into number and unit. Zero gives "0", not "0.0".
      */
     @NotNull
-    public static String[] formatSizeParts(@Nullable Long l) {
+    public static String[] formatSizeParts(@Nullable Long size) {
         DecimalFormat decimalFormat = new DecimalFormat("#.0");
-        String[] strArr = {"0", "B"};
-        if (l == null || l.longValue() == 0) {
-            return strArr;
+        if (size == null || size.longValue() == 0) {
+            return new String[]{"0", "B"};
         }
-        return l.longValue() < 1024 ? new String[]{decimalFormat.format((double) l.longValue()), "B"} : l.longValue() < 1048576 ? new String[]{decimalFormat.format((double) l.longValue() / 1024), "KB"} : l.longValue() < 1073741824 ? new String[]{decimalFormat.format((double) l.longValue() / 1048576), "MB"} : new String[]{decimalFormat.format((double) l.longValue() / 1073741824), "GB"};
+        return size.longValue() < 1024 ? new String[]{decimalFormat.format((double) size.longValue()), "B"} : size.longValue() < 1048576 ? new String[]{decimalFormat.format((double) size.longValue() / 1024), "KB"} : size.longValue() < 1073741824 ? new String[]{decimalFormat.format((double) size.longValue() / 1048576), "MB"} : new String[]{decimalFormat.format((double) size.longValue() / 1073741824), "GB"};
     }
 }

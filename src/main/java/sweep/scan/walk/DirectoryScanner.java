@@ -34,10 +34,10 @@ public final class DirectoryScanner {
     @NotNull
     public ArrayList<ScanObserver> observers;
 
-    public DirectoryScanner(@NotNull Context context, int i) {
+    public DirectoryScanner(@NotNull Context context, int maxDepth) {
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        this.maxDepth = i;
+        this.maxDepth = maxDepth;
         this.cancelled = new AtomicBoolean(false);
         this.observers = new ArrayList<>();
     }
@@ -55,19 +55,16 @@ public final class DirectoryScanner {
     public final void deleteItems(@NotNull ArrayList<ScanItem> list, @Nullable Function0<Unit> onComplete) {
         Intrinsics.checkNotNullParameter(list, "list");
         Iterator<ScanItem> it = list.iterator();
-        Intrinsics.checkNotNullExpressionValue(it, "list.iterator()");
         while (it.hasNext()) {
             ScanItem item = it.next();
-            Intrinsics.checkNotNullExpressionValue(item, "iterator.next()");
-            ScanItem scanItem = item;
-            if (scanItem.isGroup()) {
-                Iterable<ScanItem> children = scanItem.getChildren();
+            if (item.isGroup()) {
+                Iterable<ScanItem> children = item.getChildren();
                 if (children != null) {
-                    for (ScanItem scanItem2 : children) {
-                        FileUtils.INSTANCE.deleteDirectory(new File(scanItem2.getPath()));
+                    for (ScanItem child : children) {
+                        FileUtils.INSTANCE.deleteDirectory(new File(child.getPath()));
                     }
                 }
-                FileUtils.INSTANCE.deleteDirectory(new File(scanItem.getPath()));
+                FileUtils.INSTANCE.deleteDirectory(new File(item.getPath()));
                 it.remove();
             }
         }
@@ -81,15 +78,15 @@ public final class DirectoryScanner {
      * maxDepth 5 levels 0 to 4 are listed. Subdirectories found at level 4 are neither reported
      * nor entered.
      */
-    public final void scanDirectory(int i, String str) {
+    public final void scanDirectory(int depth, String path) {
         ScanListener scanListener = this.listener;
         if (scanListener == null) {
             Intrinsics.throwUninitializedPropertyAccessException("listener");
             throw null;
         }
-        scanListener.onScanPath(str);
-        int i2 = i + 1;
-        File file = new File(str);
+        scanListener.onScanPath(path);
+        int childDepth = depth + 1;
+        File file = new File(path);
         if (!file.exists() || !file.isDirectory()) {
             return;
         }
@@ -99,36 +96,27 @@ public final class DirectoryScanner {
         }
         // An empty or unreadable directory reports no progress, so the share below never divides
         // by zero.
-        for (String str2 : list) {
+        for (String name : list) {
             // Cancellation is checked per entry, so a scan can stop partway through a directory.
             if (this.cancelled.get()) {
                 return;
             }
             // each top-level entry reports an equal share of the progress
-            if (i == 0) {
-                ScanListener scanListener2 = this.listener;
-                if (scanListener2 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("listener");
-                    throw null;
-                }
+            if (depth == 0) {
                 // With 4 top-level entries each adds 50, so a fully walked volume sums to 200.
-                scanListener2.onProgress(200.0f / list.length);
+                scanListener.onProgress(200.0f / list.length);
             }
-            File file2 = new File(str + File.separator + str2);
-            if (file2.exists()) {
-                if (!file2.isDirectory()) {
-                    Iterator<ScanObserver> it = this.observers.iterator();
-                    while (it.hasNext()) {
-                        it.next().onEntry(file2, true);
+            File child = new File(path + File.separator + name);
+            if (child.exists()) {
+                if (!child.isDirectory()) {
+                    for (ScanObserver observer : this.observers) {
+                        observer.onEntry(child, true);
                     }
-                } else if (file2.isDirectory() && i2 < this.maxDepth && file2.exists()) {
-                    Iterator<ScanObserver> it2 = this.observers.iterator();
-                    while (it2.hasNext()) {
-                        it2.next().onEntry(file2, false);
+                } else if (child.isDirectory() && childDepth < this.maxDepth && child.exists()) {
+                    for (ScanObserver observer : this.observers) {
+                        observer.onEntry(child, false);
                     }
-                    String absolutePath = file2.getAbsolutePath();
-                    Intrinsics.checkNotNullExpressionValue(absolutePath, "file.absolutePath");
-                    scanDirectory(i2, absolutePath);
+                    scanDirectory(childDepth, child.getAbsolutePath());
                 }
             }
         }
@@ -143,20 +131,18 @@ public final class DirectoryScanner {
         this.listener = listener;
         String[] volumePaths = FileUtils.INSTANCE.getVolumePaths(this.context);
         if (volumePaths == null) {
-            Iterator<ScanObserver> it = this.observers.iterator();
-            while (it.hasNext()) {
-                it.next().onScanAborted();
+            for (ScanObserver observer : this.observers) {
+                observer.onScanAborted();
             }
             return;
         }
-        for (String str : volumePaths) {
+        for (String volumePath : volumePaths) {
             if (!this.cancelled.get()) {
-                scanDirectory(0, str);
+                scanDirectory(0, volumePath);
             }
         }
-        Iterator<ScanObserver> it2 = this.observers.iterator();
-        while (it2.hasNext()) {
-            it2.next().onScanFinished();
+        for (ScanObserver observer : this.observers) {
+            observer.onScanFinished();
         }
     }
 }
