@@ -18,8 +18,6 @@ import com.valnevex.guard.ui.function.clean.PhoneJunkActivity;
 import com.valnevex.guard.ui.result.ResultActivity;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -45,19 +43,12 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
     public final void navigateToGuide(@NotNull ResultActivity activity, @NotNull Intent mIntent) {
 
         // 取出未使用的keys
-        Iterable allKeys = KeyList.INSTANCE.getKeys();
-        Collection unusedKeyCollection = new ArrayList();
-
-        for (Iterator iterator = allKeys.iterator(); iterator.hasNext(); ) {
-            Object element;
-            String key = (String) (element = iterator.next());
+        List<String> unusedKeys = new ArrayList<>();
+        for (String key : KeyList.INSTANCE.getKeys()) {
             if (!ResetConfig.INSTANCE.isKeyUsed(key)) {
-                unusedKeyCollection.add(element);
+                unusedKeys.add(key);
             }
         }
-
-        // This cast works only because the collection was built as an ArrayList.
-        List<String> unusedKeys = (List) unusedKeyCollection;
 
         // Once every key is marked used, the guide is hidden.
         if (unusedKeys.isEmpty()) {
@@ -163,7 +154,6 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
         if (desc == null) {
             desc = "";
         }
-        final String desc1 = desc;
         String type = mIntent.getStringExtra("type");
         // Marking the type used removes it from the keys navigateToGuide can suggest. If this runs
         // first, the finished feature is not offered again.
@@ -172,15 +162,13 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
             ResetConfig.INSTANCE.setKeyUsed(type, true);
         }
 
-        String type2 = mIntent.getStringExtra("type");
-        if (type2 != null) {
+        if (type != null) {
             // The same type also gets the current time as its timestamp.
-            ResetConfig.INSTANCE.setKeyTime(type2, System.currentTimeMillis());
+            ResetConfig.INSTANCE.setKeyTime(type, System.currentTimeMillis());
         }
 
-        String type3 = mIntent.getStringExtra("type");
-        if (type3 != null) {
-            switch (type3) {
+        if (type != null) {
+            switch (type) {
                 case "clean":
 
                     // Zero means nothing was cleaned, so a fixed message replaces the formatted
@@ -215,7 +203,7 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
 
                     // For cool and battery, the second line is the caller's desc, or empty text if
                     // none was sent.
-                    this.callback.showResult("手机降温", "降温已完成", desc1);
+                    this.callback.showResult("手机降温", "降温已完成", desc);
                     break;
                 case "virus":
 
@@ -229,7 +217,7 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
                         break;
                     }
 
-                    this.callback.showResult("电池优化", "电池状态已优化", desc1);
+                    this.callback.showResult("电池优化", "电池状态已优化", desc);
                     break;
                 case "wechat":
                     // Wechat has no zero check, so a zero value is still formatted and shown as a

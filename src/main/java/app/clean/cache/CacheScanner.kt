@@ -28,7 +28,6 @@ class CacheScanner(private var context: Context): BaseCategory(ScanCategory.CATE
     }
 
 
-    lateinit var items2: ArrayList<ScanItem>
     private var includeSystemCache: Boolean = true
     private var loadIcons: Boolean = true
 
@@ -38,8 +37,7 @@ class CacheScanner(private var context: Context): BaseCategory(ScanCategory.CATE
 
     override fun onReset() {
         super.onReset()
-        items2 = arrayListOf()
-        items = items2
+        items = arrayListOf()
         totalSize = 0
         cancelled.set(false)
     }
@@ -174,7 +172,6 @@ class CacheScanner(private var context: Context): BaseCategory(ScanCategory.CATE
     private fun scanInstalledPackages() {
         val pkgManager = context.packageManager
         val packages = pkgManager.getInstalledPackages(0)
-        val info = " " + packages.size + " "
         for (i in packages.indices) {
             if (running.get()) {
                 return

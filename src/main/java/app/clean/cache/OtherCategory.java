@@ -58,13 +58,8 @@ public final class OtherCategory extends BaseCategory {
         Intrinsics.checkNotNullParameter(listener, "listener");
         DirectoryScanner directoryScanner = new DirectoryScanner(this.context, 5);
         this.scanner = directoryScanner;
-        Intrinsics.checkNotNull(directoryScanner);
         directoryScanner.addObserver(new ScanProgressAdapter(this.context, listener));
-        DirectoryScanner directoryScanner2 = this.scanner;
-        Intrinsics.checkNotNull(directoryScanner2);
-        directoryScanner2.addObserver(new ResultReporter(this.context, listener));
-        DirectoryScanner directoryScanner3 = this.scanner;
-        Intrinsics.checkNotNull(directoryScanner3);
-        directoryScanner3.start(listener);
+        directoryScanner.addObserver(new ResultReporter(this.context, listener));
+        directoryScanner.start(listener);
     }
 }

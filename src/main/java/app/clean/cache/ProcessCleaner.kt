@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Context
 import app.clean.sweep.scan.listener.ScanListener
-import app.clean.util.MemoryUtil as MemoryProbe
+import app.clean.util.MemoryUtil
 import app.settings.AppSettings
 import app.clean.util.PackageUtils
 import com.fair.clear.keep.R
@@ -69,7 +69,6 @@ class ProcessCleaner(private var context: Context) :
         // item.
         settings.setLastCleanProcessTime(System.currentTimeMillis())
 
-        "startClean: 111111 " + settings.getLastCleanProcessTime()
         val iterator = list.iterator()
         // Removal goes through the iterator so the list can shrink while it is walked; unchecked
         // items stay in the list.
@@ -97,18 +96,14 @@ class ProcessCleaner(private var context: Context) :
         val utMS = System.currentTimeMillis()
         val lastCleanProcessTime = AppSettings.INSTANCE.getLastCleanProcessTime()
 
-        "getUseMemory: 22222 " + lastCleanProcessTime
-
         val diffMS = utMS - lastCleanProcessTime
         if (diffMS < 5 * 60 * 1000) { //5min 内不重复计算
-            "getUseMemory: 33333 " + diffMS
             // In that case the scan reports no items and a total of zero.
             return
         }
 
-        val memoryProbe = MemoryProbe
         val useMemory: Long =
-            memoryProbe.getTotalMemory() - memoryProbe.getAvailableMemory(context)
+            MemoryUtil.getTotalMemory() - MemoryUtil.getAvailableMemory(context)
 
         val item = ScanItem()
         if (memoryFactor <0) {

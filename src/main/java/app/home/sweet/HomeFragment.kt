@@ -76,10 +76,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListene
         super.onResume()
         // Milliseconds since the time stored under "speed". The limit below is 1000 * 60 * 15 =
         // 900000 ms.
-        val intval: Long = System.currentTimeMillis() - ResetConfig.INSTANCE.getKeyTime("speed")
+        val elapsed: Long = System.currentTimeMillis() - ResetConfig.INSTANCE.getKeyTime("speed")
 
         // Replay the scan animation only when the last boost is at least 15 minutes old
-        if (intval < 1000 * 60 * 15) {
+        if (elapsed < 1000 * 60 * 15) {
             requireView().findViewById<LottieAnimationView>(GuardR.id.lottie_scan).pauseAnimation()
             requireView().findViewById<TextView>(GuardR.id.tv_home_status).text = "状态良好"
             requireView().findViewById<TextView>(GuardR.id.tv_home_status).setBackgroundResource(R.drawable.bg_tian_home_btn)
@@ -258,7 +258,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener, AuthPermissionListene
     override fun onPermissionClicked() {
         // The system request is made before the dialog is dismissed. When permissions are already
         // granted, nothing is requested.
-        requestPermissionsIfNeeded(permissions, 1, permissionRequestCode!!)
+        requestPermissionsIfNeeded(permissions, 1, permissionRequestCode)
         permissionDialog?.dismiss()
     }
 

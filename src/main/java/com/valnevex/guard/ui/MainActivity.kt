@@ -45,7 +45,7 @@ class MainActivity : BaseActivity() {
      */
     @SuppressLint("InflateParams") private fun createTabView(fragment: Fragment): View {
         val sView = LayoutInflater.from(this).inflate(R.layout.main_tablayout_item, null)
-        val textView: TextView = sView.findViewById<View>(R.id.tv_tab_name) as TextView
+        val textView: TextView = sView.findViewById(R.id.tv_tab_name)
         val imageView: ImageView = sView.findViewById(R.id.tv_tab_icon)
         if (fragment is HomeFragment) {
             textView.text = "加速"
@@ -159,19 +159,19 @@ class MainActivity : BaseActivity() {
         onExitDialogShown()
 
 
-        if (retainReason === 0) {
+        if (retainReason == 0) {
             findViewById<ImageView>(R.id.iv_retain_img).setImageResource(R.mipmap.icon_clean)
             findViewById<TextView>(R.id.tv_retain_desc).text = "垃圾过多，建议立即清理"
             findViewById<TextView>(R.id.tv_dialog_stay).text = "立即清理"
-        } else if (retainReason === 1) {
+        } else if (retainReason == 1) {
             findViewById<ImageView>(R.id.iv_retain_img).setImageResource(R.mipmap.icon_boost)
             findViewById<TextView>(R.id.tv_retain_desc).text = "手机运行速度过慢，建议加速"
             findViewById<TextView>(R.id.tv_dialog_stay).text = "立即加速"
-        } else if (retainReason === 2) {
+        } else if (retainReason == 2) {
             findViewById<ImageView>(R.id.iv_retain_img).setImageResource(R.mipmap.icon_cool)
             findViewById<TextView>(R.id.tv_retain_desc).text = "温度过高，建议立即降温"
             findViewById<TextView>(R.id.tv_dialog_stay).text = "立即降温"
-        } else if (retainReason === 3) {
+        } else if (retainReason == 3) {
             findViewById<ImageView>(R.id.iv_retain_img).setImageResource(R.mipmap.icon_battery)
             findViewById<TextView>(R.id.tv_retain_desc).text = "电耗过高，建议立即省电"
             findViewById<TextView>(R.id.tv_dialog_stay).text = "立即省电"

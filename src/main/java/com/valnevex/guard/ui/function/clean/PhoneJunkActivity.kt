@@ -4,7 +4,6 @@ import app.clean.base.BaseActivity
 import com.chad.library.adapter.base.entity.node.BaseNode
 import app.clean.main.scan.cleaner.CacheCleaner
 import app.clean.main.scan.callback.ScanCallback
-import app.settings.AppSettings
 import app.clean.junk.JunkAdapter
 import app.clean.junk.JunkCheckListener
 import app.clean.junk.JunkDetail
@@ -44,8 +43,6 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback,JunkCheckListener ,View.O
 
     override fun onScanCompleted(resultMap: HashMap<ScanCategory, ArrayList<ScanItem>>) {
         junkSize = bindTotalSize(tvJunkSize,tvJunkSizeUnit,tvClean)
-        // 调试信息（未输出）
-        "onScanCompleted: 11111 $junkSize"
         // 3 * 1024 * 1024 = 3,145,728 bytes; at or below that the list is skipped and the flow
         // moves on at once.
         if(junkSize <=3 * 1024 * 1024){ //不超过3M直接去下一个
@@ -154,8 +151,6 @@ class PhoneJunkActivity : BaseActivity(), ScanCallback,JunkCheckListener ,View.O
     }
 
     fun startNextActivity() {
-        // 调试信息（未输出）
-        "startNext: ${AppSettings.INSTANCE.lastCleanProcessTime}"
         val intent = Intent(this, PhoneCleanActivity::class.java)
         // Passes the current junkSize: the full scan total, or the checked sum after the user
         // changed the selection.
