@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.wifi.WifiManager
 import android.text.TextUtils
+import android.text.format.DateUtils
 
 import com.fair.clear.keep.R
 import com.valnevex.guard.app.App
@@ -76,7 +77,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
         val nowTime: Long = System.currentTimeMillis()
         val deltaTime: Long = nowTime - showRiskWifiTime
         //距上次提示不足一天则不检测
-        if (deltaTime < 86400000L) {
+        if (deltaTime < DateUtils.DAY_IN_MILLIS) {
             return isRiskWifi
         }
         if (!WifiPermissionChecker.isGranted(this.appContext)) {
@@ -116,7 +117,7 @@ class RiskScanPresenter(mView: CleanCallback) : BasePresenter<CleanCallback>(mVi
         val curTime = System.currentTimeMillis()
         // Same one-day window as the Wifi check. It must be strictly more than 24h since the last
         // shown time.
-        val isNeedShowRisk = (curTime - lastShowRiskTime > 86400000L)
+        val isNeedShowRisk = (curTime - lastShowRiskTime > DateUtils.DAY_IN_MILLIS)
 
         val mKeyguardManager: KeyguardManager =
             appContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager

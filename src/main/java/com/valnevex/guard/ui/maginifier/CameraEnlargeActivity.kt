@@ -95,7 +95,7 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
             pickerReady = true
         }
         val intent =
-            Intent("android.intent.action.GET_CONTENT").also {
+            Intent(Intent.ACTION_GET_CONTENT).also {
                 it.type = "image/*"
             }
         startActivityForResult(intent, pickRequestCode)

@@ -245,9 +245,9 @@ class ScanBatteryActivity : BaseMvpActivity<RiskScanPresenter>(), View.OnClickLi
         findViewById<LottieAnimationView>(R.id.lottie_scan).playAnimation()
         findViewById<LottieAnimationView>(R.id.lottie_scan).setRepeatCount(1)
         GlobalScope.launch(Dispatchers.Main) {
-            // 6000 ms matches the total of scanDuration. This coroutine is not bound to the
-            // activity, so the view is touched only if the activity still exists.
-            delay(6000L)
+            // This coroutine is not bound to the activity, so the view is touched only if the
+            // activity still exists.
+            delay(scanDuration)
             if (!isDestroyed) {
                 findViewById<LottieAnimationView>(R.id.lottie_scan).pauseAnimation()
             }
