@@ -160,9 +160,6 @@ public final class ResultPresenter extends BasePresenter<ResultView> {
         if (type != null) {
             // Any type string is recorded, even one that no case below handles.
             ResetConfig.INSTANCE.setKeyUsed(type, true);
-        }
-
-        if (type != null) {
             // The same type also gets the current time as its timestamp.
             ResetConfig.INSTANCE.setKeyTime(type, System.currentTimeMillis());
         }

@@ -107,12 +107,12 @@ class LocationUtils {
             mweathersearch.setOnWeatherSearchListener(object: WeatherSearch.OnWeatherSearchListener{
                 override fun onWeatherLiveSearched(result: LocalWeatherLiveResult?, rCode: Int) {
                     if (rCode == 1000) {
-                        if (result != null && result?.liveResult != null) {
+                        if (result != null && result.liveResult != null) {
                             // Weather fields come from the live result. Province, district and
                             // street come from the location fix, and city is the name that was
                             // queried.
-                            action(WeatherInfo(result?.liveResult?.weather, result?.liveResult?.temperature, it?.province, city, it?.district, it?.street,
-                                result?.liveResult?.windDirection, result?.liveResult?.windPower, result?.liveResult?.humidity))
+                            action(WeatherInfo(result.liveResult.weather, result.liveResult.temperature, it?.province, city, it?.district, it?.street,
+                                result.liveResult.windDirection, result.liveResult.windPower, result.liveResult.humidity))
                         }
                     }
                 }
